@@ -1,0 +1,99 @@
+package com.weldenex.mscl.mwt.widgets.inputcontols;
+
+import com.weldenex.mscl.ErrorSound;
+
+import javax.swing.JTextField;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
+
+public class CTextFieldEx extends JTextField {
+  public CTextFieldEx() {
+    super();
+  }
+
+  public CTextFieldEx(String text) {
+    super(text);
+  }
+
+  public CTextFieldEx(int columns) {
+    super(columns);
+  }
+
+  public CTextFieldEx(String text, int columns) {
+    super(text, columns);
+  }
+
+  /**
+   * Only the length-limiting document is accepted, because the max-length accessors cast to it.
+   */
+  public CTextFieldEx(CLimitTextLengthDoc doc, String text, int columns) {
+    super(doc, text, columns);
+  }
+
+  /**
+   * Any other Document set through this overload makes the max-length accessors throw
+   * ClassCastException.
+   */
+  @Override
+  @Deprecated
+  public void setDocument(Document doc) {
+    super.setDocument(doc);
+  }
+
+  public void setDocument(CLimitTextLengthDoc doc) {
+    super.setDocument(doc);
+  }
+
+  public void setMaxTextLength(int a_iMaxLength) {
+    ((CLimitTextLengthDoc) getDocument()).setMaxTextLength(a_iMaxLength);
+  }
+
+  public int getMaxTextLength() {
+    return ((CLimitTextLengthDoc) getDocument()).getMaxTextLength();
+  }
+
+  @Override
+  protected Document createDefaultModel() {
+    // Constructors that take no document also get length limiting through this default.
+    return new CLimitTextLengthDoc();
+  }
+
+  public static class CLimitTextLengthDoc extends PlainDocument {
+    /**
+     * Zero or a negative value means no limit.
+     */
+    private int m_iLimit = 0;
+
+    public final void setMaxTextLength(int a_iLimit) {
+      m_iLimit = a_iLimit;
+    }
+
+    public final int getMaxTextLength() {
+      return m_iLimit;
+    }
+
+    @Override
+    public void insertString(int offset,
+                             String str,
+                             AttributeSet attr) throws BadLocationException {
+      if (str == null) {
+        return;
+      }
+      // Text is inserted first and the excess is then cut from the end of the document. With limit
+      // 5, inserting "xyz" at 1 into "abc" gives "axyzbc", which is cut to "axyzb", losing the
+      // original "c".
+      super.insertString(offset, str, attr);
+      if (m_iLimit <= 0) {
+        return;
+      }
+      int iActualTextLength = getLength();
+      if (iActualTextLength > m_iLimit) {
+        remove(m_iLimit, iActualTextLength - m_iLimit);
+        // Sounds once per insert that had to be truncated.
+        ErrorSound.play();
+      }
+    }
+  }
+}
