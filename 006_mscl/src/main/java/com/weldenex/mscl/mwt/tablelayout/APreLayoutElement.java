@@ -41,6 +41,7 @@ abstract class APreLayoutElement
 		// A negative position or size trips this assertion.
 		assert ( iPreLayoutPosition_ >= 0 ) && ( iPreLayoutSize_ >= 0 );
 
+		m_bIsPreLayouted = true;
 		m_iPreLayoutPosition = iPreLayoutPosition_;
 		m_iPreLayoutSize = iPreLayoutSize_;
 	}

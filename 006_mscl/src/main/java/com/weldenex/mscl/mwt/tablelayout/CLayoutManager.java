@@ -175,9 +175,9 @@ class CLayoutManager implements LayoutManager2 {
 		// -- now let's go over all rows and find their best sizes and calculate the shrink/expand space
 		int totalpreheight = 0; // growing preferred total height
 
-		Vector<CInternalRowAutoGlue> rows_a = new Vector<CInternalRowAutoGlue>();
-		Vector<CInternalRowAutoHeight> rows_w = new Vector<CInternalRowAutoHeight>();
-		Vector<CInternalRowFixedHeight> rows_f = new Vector<CInternalRowFixedHeight>();
+		Vector<IArrangeInfo> rows_a = new Vector<IArrangeInfo>();
+		Vector<IArrangeInfo> rows_w = new Vector<IArrangeInfo>();
+		Vector<IArrangeInfo> rows_f = new Vector<IArrangeInfo>();
 		for (ABaseRow row : mf_oRowList) {
 			{
 				// Clears cached cell boundaries so bind cells recompute from the current sizes.

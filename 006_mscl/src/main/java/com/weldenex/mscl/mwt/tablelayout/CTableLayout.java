@@ -15,6 +15,11 @@ public class CTableLayout {
 	 * just an interface to indicate the reference to a row cell
 	 */
 	public interface ICell {
+		CCellProps.AX getXAlignment();
+
+		CCellProps.AY getYAlignment();
+
+		java.awt.Component getAttachedElement();
 	}
 
 	private final CLayoutManager mf_oManager;
