@@ -380,8 +380,10 @@ public class DateTime {
 
             ms_oDateFormatter = DateFormat.getDateInstance(DateFormat.SHORT, oFormatLocale);
             ms_oTimeFormatter = DateFormat.getTimeInstance(DateFormat.SHORT, oFormatLocale);
-            ms_oDateTimeFormatter = DateFormat.getDateTimeInstance(DateFormat.SHORT,
-                    DateFormat.SHORT, oFormatLocale);
+            // getCalendar(date, time) joins both parts with a blank, which the JDK's own date-time
+            // pattern need not use (e.g. "M/d/yy, h:mm a").
+            ms_oDateTimeFormatter = new SimpleDateFormat(((SimpleDateFormat)ms_oDateFormatter).toPattern() + " "
+                    + ((SimpleDateFormat)ms_oTimeFormatter).toPattern(), oFormatLocale);
 
             ms_oDateFormatter.setLenient(false);
             ms_oTimeFormatter.setLenient(false);

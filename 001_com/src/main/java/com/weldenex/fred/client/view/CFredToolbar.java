@@ -17,7 +17,7 @@ public class CFredToolbar extends CToolbar implements Observer {
     private final CToolbarObservable m_oObservable = new CToolbarObservable();
     
     public CFredToolbar() {
-        final List<BaseLayoutController.BaseMenuNode> oToolbarItems = CommandController.getToolbarItems();
+        final List<BaseLayoutController.BaseMenuNode<DataMask>> oToolbarItems = CommandController.getToolbarItems();
         
         for (BaseLayoutController.BaseMenuNode oItem: oToolbarItems) {
             if (oItem instanceof BaseLayoutController.MenuItemNode) {

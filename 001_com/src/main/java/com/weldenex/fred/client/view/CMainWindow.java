@@ -132,7 +132,7 @@ public class CMainWindow extends JFrame {
     }
     
     public void removeView(CView oView) {
-        final CDockableTab oTab = oView.getAssociatedTab();
+        final CDockableTab oTab = (CDockableTab) oView.getAssociatedTab();
         oTab.closeTab();
     }
     

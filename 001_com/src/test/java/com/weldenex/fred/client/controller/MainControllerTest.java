@@ -1,0 +1,133 @@
+package com.weldenex.fred.client.controller;
+
+import com.weldenex.fred.client.Main;
+import com.weldenex.fred.client.exceptions.CXMLException;
+import com.weldenex.fred.client.filehandling.CWorkfile;
+import com.weldenex.fred.client.filehandling.UserMode;
+import com.weldenex.fred.client.model.AFilter;
+import com.weldenex.fred.client.model.CEffortImpl;
+import com.weldenex.fred.client.model.CEffortVector;
+import com.weldenex.fred.client.model.CProjectImpl;
+import com.weldenex.fred.client.model.CTaskImpl;
+import com.weldenex.fred.client.model.DefaultTask;
+import com.weldenex.fred.client.model.ProjectList;
+import com.weldenex.launcher.AppInfo;
+import com.weldenex.mscl.ResourceLoaderInstance;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Calendar;
+import java.util.Iterator;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+class MainControllerTest {
+
+    @BeforeAll
+    static void initClient() {
+        // Saving and loading a workfile touch the quickbar, which is a window.
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display, e.g. xvfb-run");
+        // The user config (Recent.xml) goes below target instead of the real home.
+        final File oHome = new File("target/test-home").getAbsoluteFile();
+        oHome.mkdirs();
+        System.setProperty("user.home", oHome.getPath());
+        System.setProperty(AppInfo.APPPATH_PROPERTY_KEY, oHome.getPath());
+        System.setProperty(UserMode.USERMODE_SPECIFY_PROPKEY, "Multi");
+        if (!AppInfo.isInitialized()) {
+            AppInfo.init(new String[0]);
+        }
+        if (MainController.getResLoader() == null) {
+            MainController.initMainController(new ResourceLoaderInstance(Main.class, "res/"));
+        }
+    }
+
+    @Test
+    void workfileWithProjectTaskAndEffortsLoadsBackWhole(@TempDir Path p_oDir) throws Exception {
+        final MainController oController = MainController.getInstance();
+        oController.createModel("Ada", "Lovelace", "AL");
+        final CProjectImpl oProject = CProjectImpl.create();
+        oProject.setName("Apollo");
+        ProjectList.getInstance().addProject(oProject);
+        final CTaskImpl oTask = CTaskImpl.create();
+        oTask.setName("Build");
+        oTask.setShortName("B");
+        oProject.addTask(oTask, true);
+        DefaultTask.set(oTask);
+        // 9:00-9:30 and 9:20-10:05 overlap.
+        ProjectList.getInstance().addEffort(_effort(0, 30));
+        ProjectList.getInstance().addEffort(_effort(20, 45));
+
+        final File oFile = p_oDir.resolve("work.fred").toFile();
+        assertNotNull(CWorkfile.createWorkfile(oFile));
+        oController.resetModel();
+        assertNotNull(CWorkfile.load(oFile));
+
+        assertEquals("Lovelace", oController.getUser().getName());
+        assertEquals("AL", oController.getUser().getInitials());
+        final Iterator<CProjectImpl> oProjects = ProjectList.getInstance().getProjectIterator();
+        final CProjectImpl oLoadedProject = oProjects.next();
+        assertFalse(oProjects.hasNext());
+        assertEquals("Apollo", oLoadedProject.getName());
+        assertTrue(oLoadedProject.isUserProjectLeader());
+        final CTaskImpl oLoadedTask = oLoadedProject.getTaskIterator().next();
+        assertEquals("B", oLoadedTask.getShortName());
+        assertSame(oLoadedTask, DefaultTask.get());
+
+        final CEffortVector oEfforts = new CEffortVector(2);
+        oLoadedTask.getContainedEffortsFiltered(null, oEfforts, AFilter.EFilterMode.NoFilter);
+        assertEquals(2, oEfforts.size());
+        assertEquals(_begin(20).getTimeInMillis(), oEfforts.get(1).getBegin().getTimeInMillis());
+        assertEquals(45, oEfforts.get(1).getDuration());
+        assertSame(oController.getUser(), oEfforts.get(0).getPerson());
+        assertTrue(oEfforts.get(0).isColliding());
+        assertEquals(75, ProjectList.getInstance().getStatistic().getFieldValue(1));
+    }
+
+    @Test
+    void defaultTaskThatNoProjectHoldsFailsTheLoad(@TempDir Path p_oDir) throws Exception {
+        final MainController oController = MainController.getInstance();
+        oController.createModel("Ada", "Lovelace", "AL");
+        final CProjectImpl oProject = CProjectImpl.create();
+        oProject.setName("Apollo");
+        ProjectList.getInstance().addProject(oProject);
+        final CTaskImpl oTask = CTaskImpl.create();
+        oTask.setName("Build");
+        oProject.addTask(oTask, true);
+        DefaultTask.set(oTask);
+        final File oFile = p_oDir.resolve("work.fred").toFile();
+        assertNotNull(CWorkfile.createWorkfile(oFile));
+
+        final String strContent = new String(Files.readAllBytes(oFile.toPath()), StandardCharsets.UTF_8);
+        Files.write(oFile.toPath(), strContent.replace("<defaulttask id=\"" + oTask.getID(), "<defaulttask id=\"T0")
+                                              .getBytes(StandardCharsets.UTF_8));
+        oController.resetModel();
+        assertThrows(CXMLException.class, () -> CWorkfile.load(oFile));
+    }
+
+    private static CEffortImpl _effort(int p_iMinute, int p_iDuration) {
+        final CEffortImpl oEffort = CEffortImpl.create();
+        oEffort.setBegin(_begin(p_iMinute));
+        oEffort.setDuration(p_iDuration);
+        return oEffort;
+    }
+
+    private static Calendar _begin(int p_iMinute) {
+        final Calendar oBegin = Calendar.getInstance();
+        oBegin.clear();
+        oBegin.set(2009, Calendar.MARCH, 2, 9, p_iMinute);
+        return oBegin;
+    }
+}
