@@ -18,6 +18,7 @@ import com.weldenex.fred.client.model.CEffortImpl;
 import com.weldenex.fred.client.model.CEffortVector;
 import com.weldenex.fred.client.model.CPersonImpl;
 import com.weldenex.fred.client.model.CProjectImpl;
+import com.weldenex.fred.client.model.CProjectTreeModel;
 import com.weldenex.fred.client.model.CStatistic;
 import com.weldenex.fred.client.model.CTaskImpl;
 import com.weldenex.fred.client.model.CURLList;
@@ -98,6 +99,7 @@ import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -275,6 +277,10 @@ public class MainController extends Observable {
         // A copy, since views may be closed while they are updated.
         for (CViewController oView : new ArrayList<CViewController>(mf_oViews)) {
             oView.updateNotification(p_eMessage, p_oObjects, oView == oCurrent);
+        }
+        // The view itself refreshes the totals only when its selection changes.
+        if (oCurrent != null) {
+            FredStatusBar.refreshEffortData(oCurrent.getEffectiveEffortCount(), oCurrent.getEffectiveEffortDuration());
         }
         publishStatusMask();
     }
@@ -504,6 +510,7 @@ public class MainController extends Observable {
         // The copy is always written in full; save(false) would refuse a file that does not exist.
         final CWorkfile oCopy = oThis.m_oWorkfile.clone(oPath);
         if (oCopy.save(true)) {
+            oThis.m_oWorkfile.passShutdownHookTo(oCopy);
             oThis.m_oWorkfile = oCopy;
         }
         oThis.publishStatusMask();
@@ -728,6 +735,7 @@ public class MainController extends Observable {
             return;
         }
         getInstance().m_oWorkfile.setChanged();
+        getInstance()._refreshViewsOf(oProject);
         // The dialog does not apply its closed check box.
         if (oDlg.isClosed()) {
             _closeProject(oProject);
@@ -853,6 +861,7 @@ public class MainController extends Observable {
         final CTaskImpl oTask = oView == null ? null : oView.getSelectedTask();
         if (oTask != null && new CDlgTaskProperties(oTask).showDialog() == ADialogEx.EReturnValue.OK) {
             getInstance().m_oWorkfile.setChanged();
+            getInstance()._refreshViewsOf(oTask);
             getInstance().notifyControllers(EUpdateMessage.VisualUpdate, null);
         }
     }
@@ -1264,6 +1273,21 @@ public class MainController extends Observable {
             return null;
         }
         return oView.getViewController();
+    }
+
+    /**
+     * Shows a renamed project or task in every view: its tree node is measured anew and the view
+     * repainted.
+     */
+    private void _refreshViewsOf(Object p_oChanged) {
+        for (CViewController oView : mf_oViews) {
+            final CProjectTreeModel oModel = (CProjectTreeModel) oView.getView().getTree().getProjectTree().getModel();
+            final DefaultMutableTreeNode oNode = oModel.findNode((DefaultMutableTreeNode) oModel.getRoot(), p_oChanged);
+            if (oNode != null) {
+                oModel.nodeChanged(oNode);
+            }
+            oView.getView().repaint();
+        }
     }
 
     /** A copy, since the view clears its selection when its table is refreshed. */

@@ -220,8 +220,8 @@ public class CWorkfile
             oNewWorkfile.m_strPathToWorkFile = oWorkfile;
         }
         
-        // Within this class only load registers the shutdown hook. Files from createWorkfile or
-        // clone are not registered here.
+        // Within this class only load registers the shutdown hook. Files from createWorkfile are
+        // not registered here; a clone takes the hook over through passShutdownHookTo.
         oNewWorkfile.mf_oShutdownHook.onOpenWorkFile();
         
         return oNewWorkfile;
@@ -325,6 +325,16 @@ public class CWorkfile
         oWorkfileNew.m_bHasChanged = true;
         
         return oWorkfileNew;
+    }
+
+    /**
+     * Hands the shutdown hook to the saved copy made by clone, which replaces this file as the
+     * open one.
+     */
+    public void passShutdownHookTo( CWorkfile oCopy )
+    {
+        mf_oShutdownHook.onCloseWorkFile();
+        oCopy.mf_oShutdownHook.onOpenWorkFile();
     }
 
     /**

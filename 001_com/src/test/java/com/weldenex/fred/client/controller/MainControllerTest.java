@@ -11,16 +11,24 @@ import com.weldenex.fred.client.model.CProjectImpl;
 import com.weldenex.fred.client.model.CTaskImpl;
 import com.weldenex.fred.client.model.DefaultTask;
 import com.weldenex.fred.client.model.ProjectList;
+import com.weldenex.fred.client.resources.Labels;
+import com.weldenex.fred.client.view.CMainWindow;
 import com.weldenex.launcher.AppInfo;
 import com.weldenex.mscl.ResourceLoaderInstance;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Iterator;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -115,6 +123,58 @@ class MainControllerTest {
                                               .getBytes(StandardCharsets.UTF_8));
         oController.resetModel();
         assertThrows(CXMLException.class, () -> CWorkfile.load(oFile));
+    }
+
+    @Test
+    void savedCopyOfSaveAsTakesTheShutdownHookOver(@TempDir Path p_oDir) throws Exception {
+        MainController.getInstance().createModel("Ada", "Lovelace", "AL");
+        final File oFile = p_oDir.resolve("work.fred").toFile();
+        assertNotNull(CWorkfile.createWorkfile(oFile));
+        MainController.getInstance().resetModel();
+        final CWorkfile oOld = CWorkfile.load(oFile);
+        final CWorkfile oCopy = oOld.clone(p_oDir.resolve("copy.fred").toFile());
+        assertTrue(oCopy.save(true));
+
+        oOld.passShutdownHookTo(oCopy);
+        // A hook can only be registered while it is not: the old one was dropped, the copy's added.
+        oCopy.passShutdownHookTo(oOld);
+        assertThrows(IllegalArgumentException.class, () -> oCopy.passShutdownHookTo(oOld));
+        assertTrue(oOld.close());
+    }
+
+    @Test
+    void statusBarCountsEffortsCreatedInTheShownView() throws Exception {
+        final MainController oController = MainController.getInstance();
+        if (oController.getMainWindow() == null) {
+            oController.startUp();
+        }
+        oController.createModel("Ada", "Lovelace", "AL");
+        final CProjectImpl oProject = CProjectImpl.create();
+        oProject.setName("Apollo");
+        ProjectList.getInstance().addProject(oProject);
+        final CTaskImpl oTask = CTaskImpl.create();
+        oTask.setName("Build");
+        oProject.addTask(oTask, true);
+        DefaultTask.set(oTask);
+        oController.getMainWindow().setContent(CMainWindow.EWindowContent.Views);
+        MainController.incomingViewNewView();
+
+        final CEffortImpl oEffort = _effort(0, 30);
+        ProjectList.getInstance().addEffort(oEffort);
+        // Off the event thread the views are only told later.
+        oController.notifyControllers(MainController.EUpdateMessage.EffortsCreated, Collections.singleton(oEffort));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(_showsLabel(oController.getMainWindow(), String.format(Labels.get("STATUSBAR_EFFORT_COUNT_TEXT"), 1)));
+    }
+
+    private static boolean _showsLabel(Container p_oParent, String p_strText) {
+        for (Component oChild : p_oParent.getComponents()) {
+            if ((oChild instanceof JLabel && p_strText.equals(((JLabel) oChild).getText()))
+                    || (oChild instanceof Container && _showsLabel((Container) oChild, p_strText))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static CEffortImpl _effort(int p_iMinute, int p_iDuration) {
