@@ -42,12 +42,12 @@ public class CDlgFileOpenWorkfile
 	private void _showFileChooser(File strStartwith)
 	{
 		// The older xml filter is offered along with the current workfile filter, so both kinds of
-		// file can be picked.
+		// file can be picked. The chooser starts with the first filter.
 		File strWorkfilePath = FileChooser.showFileChooser(MainController.getInstance().getMainWindow(),
 														   Labels.get("TITLE_OPENING_WORKFILE"),
 														   Labels.get("Text.OK"),
 														   strStartwith.getAbsolutePath(),
-														   new FileFilter[]{ CWorkfileOldFileFilter.INSTANCE, CWorkfileFilter.INSTANCE});
+														   new FileFilter[]{ CWorkfileFilter.INSTANCE, CWorkfileOldFileFilter.INSTANCE});
 	
 		if (strWorkfilePath!=null)
 			m_strWorkfilePath =	strWorkfilePath.getAbsoluteFile();
