@@ -1,0 +1,63 @@
+package com.weldenex.fred.client.controller;
+
+import com.weldenex.fred.client.filehandling.CEffortExportCSVSettings;
+import com.weldenex.fred.client.filehandling.Export;
+import com.weldenex.fred.client.model.CColumnModel.EColumnType;
+import com.weldenex.fred.client.model.CEffortImpl;
+import com.weldenex.fred.client.model.CProjectImpl;
+import com.weldenex.fred.client.model.CTaskImpl;
+import com.weldenex.fred.client.model.DefaultTask;
+import com.weldenex.fred.client.model.ProjectList;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ExportTest {
+
+    @Test
+    void effortGoesToCsvAndHtmlWithItsColumns(@TempDir Path p_oDir) throws Exception {
+        MainControllerTest.initClient();
+        MainController.getInstance().createModel("Anna", "Leader", "AL");
+        final CProjectImpl oProject = CProjectImpl.create();
+        oProject.setName("Apollo");
+        ProjectList.getInstance().addProject(oProject);
+        final CTaskImpl oTask = CTaskImpl.create();
+        oTask.setName("Build");
+        oProject.addTask(oTask, true);
+        DefaultTask.set(oTask);
+        final CEffortImpl oEffort = CEffortImpl.create();
+        oEffort.setDuration(90);
+        oEffort.setDescription("He said \"hi\"\nand left");
+        // What MainController.incomingEffortExportEfforts hands on: the view's columns, the chosen format.
+        final Vector<EColumnType> oColumns = new Vector<EColumnType>(
+                Arrays.asList(EColumnType.Task, EColumnType.WorkDuration, EColumnType.Description, EColumnType.Replicated));
+        final CEffortExportCSVSettings oSettings = new CEffortExportCSVSettings();
+        oSettings.setExportDurationFormat(CEffortExportCSVSettings.getAvailableExportDurationFormats().get(0));
+
+        final Path oCSV = p_oDir.resolve("efforts.csv");
+        assertTrue(Export.exportToCSV(oCSV.toString(), Collections.singleton(oEffort), oColumns, oSettings));
+        final String[] astrLines = new String(Files.readAllBytes(oCSV), StandardCharsets.ISO_8859_1).split("\n", 2);
+        assertEquals("\"" + EColumnType.Task.getDescription() + "\";\"" + EColumnType.WorkDuration.getDescription()
+                + "\";\"" + EColumnType.Description.getDescription() + "\";\""
+                + EColumnType.Replicated.getDescription() + "\";", astrLines[0]);
+        assertTrue(astrLines[1].startsWith("\"Build\";01:30;\"He said \"\"hi\"\"\nand left\";"), astrLines[1]);
+
+        final Path oHTML = p_oDir.resolve("efforts.html");
+        assertTrue(Export.exportToHTML(oHTML.toString(), Collections.singleton(oEffort), oColumns));
+        final String strHTML = new String(Files.readAllBytes(oHTML), "ISO-8859-15");
+        assertTrue(strHTML.contains("<th>" + EColumnType.Task.getDescription() + "</th>"), strHTML);
+        assertTrue(strHTML.contains("<tr class=\"oddRow\">\n  <td>Build</td>\n  <td>01:30</td>"), strHTML);
+        assertTrue(strHTML.contains("<style"), strHTML);
+        assertTrue(strHTML.contains("<td>He said \"hi\"<br>and left</td>"), strHTML);
+    }
+}
