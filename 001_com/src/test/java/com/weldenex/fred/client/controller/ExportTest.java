@@ -4,10 +4,7 @@ import com.weldenex.fred.client.filehandling.CEffortExportCSVSettings;
 import com.weldenex.fred.client.filehandling.Export;
 import com.weldenex.fred.client.model.CColumnModel.EColumnType;
 import com.weldenex.fred.client.model.CEffortImpl;
-import com.weldenex.fred.client.model.CProjectImpl;
 import com.weldenex.fred.client.model.CTaskImpl;
-import com.weldenex.fred.client.model.DefaultTask;
-import com.weldenex.fred.client.model.ProjectList;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,14 +24,7 @@ class ExportTest {
     @Test
     void effortGoesToCsvAndHtmlWithItsColumns(@TempDir Path p_oDir) throws Exception {
         MainControllerTest.initClient();
-        MainController.getInstance().createModel("Anna", "Leader", "AL");
-        final CProjectImpl oProject = CProjectImpl.create();
-        oProject.setName("Apollo");
-        ProjectList.getInstance().addProject(oProject);
-        final CTaskImpl oTask = CTaskImpl.create();
-        oTask.setName("Build");
-        oProject.addTask(oTask, true);
-        DefaultTask.set(oTask);
+        final CTaskImpl oTask = MainControllerTest.createModelWithTask("Apollo", "Build");
         final CEffortImpl oEffort = CEffortImpl.create();
         oEffort.setDuration(90);
         oEffort.setDescription("He said \"hi\"\nand left");

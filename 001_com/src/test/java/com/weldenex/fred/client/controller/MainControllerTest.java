@@ -11,6 +11,7 @@ import com.weldenex.fred.client.model.CProjectImpl;
 import com.weldenex.fred.client.model.CTaskImpl;
 import com.weldenex.fred.client.model.DefaultTask;
 import com.weldenex.fred.client.model.ProjectList;
+import com.weldenex.fred.client.resources.GlobalSettings;
 import com.weldenex.fred.client.resources.Labels;
 import com.weldenex.fred.client.view.CMainWindow;
 import com.weldenex.launcher.AppInfo;
@@ -62,18 +63,26 @@ class MainControllerTest {
         }
     }
 
+    /**
+     * A new workfile of Ada Lovelace with the project and task named, the task as default task.
+     */
+    static CTaskImpl createModelWithTask(String p_strProject, String p_strTask) {
+        MainController.getInstance().createModel("Ada", "Lovelace", "AL");
+        final CProjectImpl oProject = CProjectImpl.create();
+        oProject.setName(p_strProject);
+        ProjectList.getInstance().addProject(oProject);
+        final CTaskImpl oTask = CTaskImpl.create();
+        oTask.setName(p_strTask);
+        oProject.addTask(oTask, true);
+        DefaultTask.set(oTask);
+        return oTask;
+    }
+
     @Test
     void workfileWithProjectTaskAndEffortsLoadsBackWhole(@TempDir Path p_oDir) throws Exception {
         final MainController oController = MainController.getInstance();
-        oController.createModel("Ada", "Lovelace", "AL");
-        final CProjectImpl oProject = CProjectImpl.create();
-        oProject.setName("Apollo");
-        ProjectList.getInstance().addProject(oProject);
-        final CTaskImpl oTask = CTaskImpl.create();
-        oTask.setName("Build");
+        final CTaskImpl oTask = createModelWithTask("Apollo", "Build");
         oTask.setShortName("B");
-        oProject.addTask(oTask, true);
-        DefaultTask.set(oTask);
         // 9:00-9:30 and 9:20-10:05 overlap.
         ProjectList.getInstance().addEffort(_effort(0, 30));
         ProjectList.getInstance().addEffort(_effort(20, 45));
@@ -107,14 +116,7 @@ class MainControllerTest {
     @Test
     void defaultTaskThatNoProjectHoldsFailsTheLoad(@TempDir Path p_oDir) throws Exception {
         final MainController oController = MainController.getInstance();
-        oController.createModel("Ada", "Lovelace", "AL");
-        final CProjectImpl oProject = CProjectImpl.create();
-        oProject.setName("Apollo");
-        ProjectList.getInstance().addProject(oProject);
-        final CTaskImpl oTask = CTaskImpl.create();
-        oTask.setName("Build");
-        oProject.addTask(oTask, true);
-        DefaultTask.set(oTask);
+        final CTaskImpl oTask = createModelWithTask("Apollo", "Build");
         final File oFile = p_oDir.resolve("work.fred").toFile();
         assertNotNull(CWorkfile.createWorkfile(oFile));
 
@@ -148,14 +150,7 @@ class MainControllerTest {
         if (oController.getMainWindow() == null) {
             oController.startUp();
         }
-        oController.createModel("Ada", "Lovelace", "AL");
-        final CProjectImpl oProject = CProjectImpl.create();
-        oProject.setName("Apollo");
-        ProjectList.getInstance().addProject(oProject);
-        final CTaskImpl oTask = CTaskImpl.create();
-        oTask.setName("Build");
-        oProject.addTask(oTask, true);
-        DefaultTask.set(oTask);
+        final CTaskImpl oTask = createModelWithTask("Apollo", "Build");
         oController.getMainWindow().setContent(CMainWindow.EWindowContent.Views);
         MainController.incomingViewNewView();
 
@@ -165,6 +160,19 @@ class MainControllerTest {
         oController.notifyControllers(MainController.EUpdateMessage.EffortsCreated, Collections.singleton(oEffort));
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(_showsLabel(oController.getMainWindow(), String.format(Labels.get("STATUSBAR_EFFORT_COUNT_TEXT"), 1)));
+    }
+
+    @Test
+    void languageSwitchesToGermanAndBack() {
+        // Labels are global, so English is restored for the other tests whatever happens.
+        try {
+            MainController.incomingExtrasLanguageGerman();
+            assertEquals(GlobalSettings.ELanguage.GERMAN, GlobalSettings.getLanguage());
+            assertEquals("Fehler", Labels.get("TITLE_ERROR"));
+        } finally {
+            MainController.incomingExtrasLanguageEnglish();
+        }
+        assertEquals("Error", Labels.get("TITLE_ERROR"));
     }
 
     private static boolean _showsLabel(Container p_oParent, String p_strText) {

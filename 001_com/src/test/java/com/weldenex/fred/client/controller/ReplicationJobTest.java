@@ -1,8 +1,11 @@
 package com.weldenex.fred.client.controller;
 
+import com.weldenex.fred.client.filehandling.CWorkfile;
+import com.weldenex.fred.client.model.CEffortImpl;
 import com.weldenex.fred.client.model.CPersonImpl;
 import com.weldenex.fred.client.model.CProjectImpl;
 import com.weldenex.fred.client.model.CTaskImpl;
+import com.weldenex.fred.client.model.DefaultTask;
 import com.weldenex.fred.client.model.ObjectFactoryImpl;
 import com.weldenex.fred.client.model.ProjectList;
 import com.weldenex.fred.client.servertuning.CReplicationServiceEx;
@@ -10,15 +13,19 @@ import com.weldenex.fred.client.servertuning.CReplicationServiceEx;
 import de.dalbedor.domainmodel.Project;
 import de.dalbedor.replication.stub.ReplicationServer;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ReplicationJobTest {
 
@@ -28,43 +35,114 @@ class ReplicationJobTest {
         final ReplicationServer oServer = new ReplicationServer(0);
         try {
             final URL oURL = new URL("http://127.0.0.1:" + oServer.getPort() + ReplicationServer.PATH);
-            final MainController oController = MainController.getInstance();
-            oController.createModel("Anna", "Leader", "AL");
-            final CProjectImpl oProject = CProjectImpl.create();
-            oProject.setName("Alpha");
-            ProjectList.getInstance().addProject(oProject);
-            final CTaskImpl oTask = CTaskImpl.create();
-            oTask.setName("Design");
-            oProject.addTask(oTask, true);
-            // The service as MainController builds it for ProjectBroadcastProject.
-            final CReplicationServiceEx oLeader = _service(oURL);
-            oLeader.setProjects(oProject.toVector());
-            oLeader.sendNewProject();
-            assertEquals(200, oLeader.getStatus());
-            oLeader.setTasks(oTask.toVector());
-            oLeader.sendNewTasks();
-            assertEquals(200, oLeader.getStatus());
-
-            oController.createModel("Bob", "Member", "BM");
-            final CReplicationServiceEx oMember = _service(oURL);
-            oMember.receiveProjects();
-            assertEquals(200, oMember.getStatus());
-            CProjectImpl oReceived = null;
-            for (Project oCandidate : oMember.getProjects()) {
-                if (oCandidate.getID().equals(oProject.getID())) {
-                    oReceived = (CProjectImpl) oCandidate;
-                }
-            }
-            assertNotNull(oReceived);
+            final CProjectImpl oProject = _broadcast(oURL);
+            final CProjectImpl oReceived = _subscribe(oURL, oProject.getID());
             assertNotSame(oProject, oReceived);
             assertEquals("Alpha", oReceived.getName());
-            oMember.setProjects(oReceived.toVector());
-            oMember.receiveTasks();
-            assertEquals(200, oMember.getStatus());
-            assertEquals("Design", oMember.getTasks().get(0).getName());
+            assertEquals("Design", oReceived.getTaskIterator().next().getName());
         } finally {
             oServer.stop();
         }
+    }
+
+    @Test
+    void replicatedEffortReachesTheLeaderWithItsPause(@TempDir Path p_oDir) throws Exception {
+        MainControllerTest.initClient();
+        final ReplicationServer oServer = new ReplicationServer(0);
+        try {
+            final URL oURL = new URL("http://127.0.0.1:" + oServer.getPort() + ReplicationServer.PATH);
+            final String strProjectID = _broadcast(oURL).getID();
+            // The leader's workfile is opened again once the member has replicated.
+            final File oLeaderFile = p_oDir.resolve("leader.fred").toFile();
+            assertNotNull(CWorkfile.createWorkfile(oLeaderFile));
+
+            final CProjectImpl oProject = _subscribe(oURL, strProjectID);
+            DefaultTask.set(oProject.getTaskIterator().next());
+            final CEffortImpl oEffort = CEffortImpl.create();
+            oEffort.setDuration(45);
+            oEffort.setPauseDuration(15);
+            oEffort.setDescription("Review");
+            ProjectList.getInstance().addEffort(oEffort);
+            // As EffortReplicateEfforts sends a project's efforts with their tasks.
+            final CReplicationServiceEx oMember = _service(oProject.getServerURL());
+            oMember.setProjects(oProject.toVector());
+            oMember.setTasks(oEffort.getTask().toVector());
+            oMember.setEfforts(new Vector<CEffortImpl>(Collections.singleton(oEffort)));
+            oMember.sendNewEfforts();
+            assertEquals(200, oMember.getStatus());
+
+            // As EffortCollectEfforts receives them for the leader's project.
+            MainController.getInstance().resetModel();
+            assertNotNull(CWorkfile.load(oLeaderFile));
+            final CProjectImpl oLeaderProject = ObjectFactoryImpl.findProject(strProjectID);
+            final CReplicationServiceEx oLeader = _service(oLeaderProject.getServerURL());
+            oLeader.setProjects(oLeaderProject.toVector());
+            oLeader.receiveEfforts();
+            assertEquals(200, oLeader.getStatus());
+            final CEffortImpl oReceived = (CEffortImpl) oLeader.getEfforts().get(0);
+            assertNotSame(oEffort, oReceived);
+            assertTrue(oLeaderProject.containsTask(oReceived.getTask()));
+            assertEquals(oEffort.getBegin().getTimeInMillis(), oReceived.getBegin().getTimeInMillis());
+            assertEquals(45, oReceived.getDuration());
+            assertEquals(15, oReceived.getPauseDuration());
+            assertEquals("Review", oReceived.getDescription());
+        } finally {
+            oServer.stop();
+        }
+    }
+
+    /**
+     * A leader's workfile sends its project Alpha and task Design, as ProjectBroadcastProject does.
+     */
+    private static CProjectImpl _broadcast(URL p_oURL) {
+        MainController.getInstance().createModel("Anna", "Leader", "AL");
+        final CProjectImpl oProject = CProjectImpl.create();
+        oProject.setName("Alpha");
+        ProjectList.getInstance().addProject(oProject);
+        final CTaskImpl oTask = CTaskImpl.create();
+        oTask.setName("Design");
+        oProject.addTask(oTask, true);
+        final CReplicationServiceEx oLeader = _service(p_oURL);
+        oLeader.setProjects(oProject.toVector());
+        oLeader.sendNewProject();
+        assertEquals(200, oLeader.getStatus());
+        oProject.setTeamproject(true);
+        oProject.setServerURL(p_oURL);
+        oLeader.setTasks(oTask.toVector());
+        oLeader.sendNewTasks();
+        assertEquals(200, oLeader.getStatus());
+        oTask.setTeamTask(true);
+        return oProject;
+    }
+
+    /**
+     * Another workfile subscribes the project and then its tasks, as ProjectSubscribeProject and
+     * TaskSubscribeTask do.
+     */
+    private static CProjectImpl _subscribe(URL p_oURL, String p_strProjectID) {
+        MainController.getInstance().createModel("Bob", "Member", "BM");
+        final CReplicationServiceEx oMember = _service(p_oURL);
+        oMember.receiveProjects();
+        assertEquals(200, oMember.getStatus());
+        CProjectImpl oReceived = null;
+        for (Project oCandidate : oMember.getProjects()) {
+            if (oCandidate.getID().equals(p_strProjectID)) {
+                oReceived = (CProjectImpl) oCandidate;
+            }
+        }
+        assertNotNull(oReceived);
+        oReceived.setTeamproject(true);
+        oReceived.setServerURL(p_oURL);
+        oReceived.setSubscribedNow();
+        ProjectList.getInstance().addProject(oReceived);
+        oMember.setProjects(oReceived.toVector());
+        oMember.receiveTasks();
+        assertEquals(200, oMember.getStatus());
+        final CTaskImpl oTask = (CTaskImpl) oMember.getTasks().get(0);
+        oTask.setTeamTask(true);
+        oTask.setSubscribedNow();
+        oReceived.addTask(oTask, true);
+        return oReceived;
     }
 
     private static CReplicationServiceEx _service(URL p_oURL) {
