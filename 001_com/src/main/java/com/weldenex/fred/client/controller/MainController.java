@@ -603,8 +603,7 @@ public class MainController extends Observable {
     }
 
     public static void incomingProjectClose() {
-        final CViewController oView = getInstance()._getCurrentViewController();
-        final CProjectImpl oProject = oView == null ? null : oView.getSelectedProject();
+        final CProjectImpl oProject = _getSelectedProject();
         if (oProject == null || !_confirm("CONFIRM_PROJECT_CLOSE", oProject.getName())) {
             return;
         }
@@ -628,8 +627,7 @@ public class MainController extends Observable {
 
     public static void incomingProjectDeleteProject() {
         final MainController oThis = getInstance();
-        final CViewController oView = oThis._getCurrentViewController();
-        final CProjectImpl oProject = oView == null ? null : oView.getSelectedProject();
+        final CProjectImpl oProject = _getSelectedProject();
         if (oProject == null || !_confirm("CONFIRM_PROJECT_DELETE", oProject.getName())) {
             return;
         }
@@ -692,9 +690,8 @@ public class MainController extends Observable {
      * it the chosen tasks.
      */
     public static void incomingProjectBroadcastProject() {
-        final CViewController oView = getInstance()._getCurrentViewController();
         final CDlgProjectBroadcastProject oDlg = new CDlgProjectBroadcastProject(
-                oView == null ? null : oView.getSelectedProject(), oView == null ? null : oView.getSelectedTask(), false);
+                _getSelectedProject(), _getSelectedTask(), false);
         if (oDlg.showDialog() != ADialogEx.EReturnValue.OK) {
             return;
         }
@@ -723,8 +720,7 @@ public class MainController extends Observable {
     }
 
     public static void incomingProjectProperties() {
-        final CViewController oView = getInstance()._getCurrentViewController();
-        final CProjectImpl oProject = oView == null ? null : oView.getSelectedProject();
+        final CProjectImpl oProject = _getSelectedProject();
         if (oProject == null) {
             return;
         }
@@ -774,8 +770,7 @@ public class MainController extends Observable {
     }
 
     public static void incomingTaskDefaultTask() {
-        final CViewController oView = getInstance()._getCurrentViewController();
-        final CTaskImpl oTask = oView == null ? null : oView.getSelectedTask();
+        final CTaskImpl oTask = _getSelectedTask();
         if (oTask != null && oTask != DefaultTask.get()) {
             _changeDefaultTask(oTask);
         }
@@ -789,8 +784,7 @@ public class MainController extends Observable {
     }
 
     public static void incomingTaskDeleteTask() {
-        final CViewController oView = getInstance()._getCurrentViewController();
-        final CTaskImpl oTask = oView == null ? null : oView.getSelectedTask();
+        final CTaskImpl oTask = _getSelectedTask();
         if (oTask == null || !_confirm("CONFIRM_TASK_DELETE", oTask.getName())) {
             return;
         }
@@ -815,9 +809,8 @@ public class MainController extends Observable {
                 oProjects.addElement(oProject);
             }
         }
-        final CViewController oView = getInstance()._getCurrentViewController();
         final CDlgTaskSubscribeTaskProject oProjectDlg =
-                new CDlgTaskSubscribeTaskProject(oView == null ? null : oView.getSelectedProject(), oProjects);
+                new CDlgTaskSubscribeTaskProject(_getSelectedProject(), oProjects);
         if (oProjectDlg.showDialog() != ADialogEx.EReturnValue.OK) {
             return;
         }
@@ -845,9 +838,8 @@ public class MainController extends Observable {
     }
 
     public static void incomingTaskBroadcastTask() {
-        final CViewController oView = getInstance()._getCurrentViewController();
         final CDlgProjectBroadcastProject oDlg = new CDlgProjectBroadcastProject(
-                oView == null ? null : oView.getSelectedProject(), oView == null ? null : oView.getSelectedTask(), true);
+                _getSelectedProject(), _getSelectedTask(), true);
         if (oDlg.showDialog() != ADialogEx.EReturnValue.OK || oDlg.getSelectedTaskList().isEmpty()) {
             return;
         }
@@ -857,8 +849,7 @@ public class MainController extends Observable {
     }
 
     public static void incomingTaskProperties() {
-        final CViewController oView = getInstance()._getCurrentViewController();
-        final CTaskImpl oTask = oView == null ? null : oView.getSelectedTask();
+        final CTaskImpl oTask = _getSelectedTask();
         if (oTask != null && new CDlgTaskProperties(oTask).showDialog() == ADialogEx.EReturnValue.OK) {
             getInstance().m_oWorkfile.setChanged();
             getInstance()._refreshViewsOf(oTask);
@@ -894,8 +885,7 @@ public class MainController extends Observable {
      * the effort trees and collisions stay in order.
      */
     public static void incomingEffortEditEffort() {
-        final CViewController oView = getInstance()._getCurrentViewController();
-        final CEffortImpl oEffort = oView == null ? null : oView.getSelectedEffort();
+        final CEffortImpl oEffort = _getSelectedEffort();
         if (oEffort == null) {
             return;
         }
@@ -928,8 +918,7 @@ public class MainController extends Observable {
      * Opens a new view that shows the selected effort with all efforts colliding with it.
      */
     public static void incomingEffortShowCollidators() {
-        final CViewController oView = getInstance()._getCurrentViewController();
-        final CEffortImpl oEffort = oView == null ? null : oView.getSelectedEffort();
+        final CEffortImpl oEffort = _getSelectedEffort();
         if (oEffort == null || !oEffort.isColliding()) {
             return;
         }
@@ -1042,9 +1031,8 @@ public class MainController extends Observable {
      * those that are new in tasks of the project as not yet accepted.
      */
     public static void incomingEffortCollectEfforts() {
-        final CViewController oView = getInstance()._getCurrentViewController();
         final Vector<CProjectImpl> oProjects = new Vector<CProjectImpl>();
-        final CProjectImpl oSelected = oView == null ? null : oView.getSelectedProject();
+        final CProjectImpl oSelected = _getSelectedProject();
         if (oSelected != null && oSelected.isTeamProject() && !oSelected.isClosed()) {
             oProjects.add(oSelected);
         } else {
@@ -1288,6 +1276,24 @@ public class MainController extends Observable {
             }
             oView.getView().repaint();
         }
+    }
+
+    /** The project selected in the current view, or null. */
+    private static CProjectImpl _getSelectedProject() {
+        final CViewController oView = getInstance()._getCurrentViewController();
+        return oView == null ? null : oView.getSelectedProject();
+    }
+
+    /** The task selected in the current view, or null. */
+    private static CTaskImpl _getSelectedTask() {
+        final CViewController oView = getInstance()._getCurrentViewController();
+        return oView == null ? null : oView.getSelectedTask();
+    }
+
+    /** The effort selected in the current view, or null. */
+    private static CEffortImpl _getSelectedEffort() {
+        final CViewController oView = getInstance()._getCurrentViewController();
+        return oView == null ? null : oView.getSelectedEffort();
     }
 
     /** A copy, since the view clears its selection when its table is refreshed. */
