@@ -470,14 +470,14 @@ public class CWorkfile
         File oDir = m_strPathToWorkFile.getParentFile(); 
         
         String strErstellen = null;
-        // File.canWrite is false for a file that does not exist. If the directory exists, this
-        // check passes only for an existing writable file.
+        // A file that does not exist yet, such as a converted version 0 workfile, needs a
+        // writable directory; an existing one must be writable itself.
         if( oDir.exists() == false )
         {
             // Das Verzeichnis existiert nicht!
             strErstellen = Labels.get( "Workfile.Save.MsgBox.DirNotExist", oDir.getAbsolutePath() );
         }
-        else if( m_strPathToWorkFile.canWrite() == false )
+        else if( ( m_strPathToWorkFile.exists() ? m_strPathToWorkFile : oDir ).canWrite() == false )
         {
             // Die Arbeitsdatei ist nicht beschreibbar!
             strErstellen = Labels.get( "Workfile.Save.MsgBox.WFNotWritable", m_strPathToWorkFile.getAbsolutePath() );

@@ -114,6 +114,42 @@ class MainControllerTest {
     }
 
     @Test
+    void versionZeroWorkfileIsSavedBesideItAsFred(@TempDir Path p_oDir) throws Exception {
+        final String strModel = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<fredworkfile datecreated=\"2008-05-01T09:00:00\" datelastsaved=\"2008-05-02T17:00:00\">\n"
+                + "<objectfactory projectcount=\"1\" taskcount=\"1\" effortcount=\"1\" personcount=\"1\"/>\n"
+                + "<personlist><person id=\"R1\" firstName=\"Ada\" name=\"Lovelace\" initials=\"AL\"/></personlist>\n"
+                + "<user id=\"R1\"/><urllist/>\n<projectlist><project id=\"P1\" name=\"Apollo\">"
+                + "<task id=\"T1\" name=\"Build\" shortname=\"B\" defaultcategory=\"1\">"
+                + "<effort id=\"E1\" begin=\"2008-05-02T09:00:00\" duration=\"90\" category=\"1\" person=\"R1\"/>"
+                + "</task></project></projectlist>\n";
+        // The anchor holds the position right behind itself.
+        final String strAnchor = "<location pos=\"%019d\" />";
+        final String strContent = strModel + String.format(strAnchor,
+                strModel.length() + String.format(strAnchor, 0L).length()) + "\n</fredworkfile>\n";
+        final Path oOld = p_oDir.resolve("old0.xml");
+        Files.write(oOld, strContent.getBytes(StandardCharsets.UTF_8));
+
+        MainController.getInstance().resetModel();
+        final CWorkfile oWorkfile;
+        try (DialogAnswerer oAnswerer = new DialogAnswerer("OK")) {
+            // The load says that the file is saved in the current format as .fred.
+            oWorkfile = CWorkfile.load(oOld.toFile());
+            assertTrue(oWorkfile.save(false));
+            assertEquals(1, oAnswerer.getTexts().size());
+        }
+        final File oNew = p_oDir.resolve("old0.fred").toFile();
+        assertEquals(oNew, oWorkfile.getWorkFilePath());
+        assertEquals(strContent, new String(Files.readAllBytes(oOld), StandardCharsets.UTF_8));
+
+        MainController.getInstance().resetModel();
+        assertNotNull(CWorkfile.load(oNew));
+        final CTaskImpl oTask = ProjectList.getInstance().getProjectIterator().next().getTaskIterator().next();
+        assertEquals("Build", oTask.getName());
+        assertEquals(90, ProjectList.getInstance().getStatistic().getFieldValue(1));
+    }
+
+    @Test
     void defaultTaskThatNoProjectHoldsFailsTheLoad(@TempDir Path p_oDir) throws Exception {
         final MainController oController = MainController.getInstance();
         final CTaskImpl oTask = createModelWithTask("Apollo", "Build");
