@@ -202,7 +202,7 @@ public class MainController extends Observable {
 
         final File oLastWorkfile = LastWorkFileInfo.getLastOpenedWorkFilePath();
         if (oLastWorkfile != null && oLastWorkfile.isFile()) {
-            _openWorkfile(oLastWorkfile);
+            openWorkfile(oLastWorkfile);
         }
     }
 
@@ -398,7 +398,7 @@ public class MainController extends Observable {
     /**
      * Loads a workfile and shows it. On failure the start screen stays.
      */
-    private boolean _openWorkfile(File p_oFile) {
+    boolean openWorkfile(File p_oFile) {
         resetModel();
         CWorkfile oLoaded = null;
         try {
@@ -469,7 +469,7 @@ public class MainController extends Observable {
             oThis.publishStatusMask();
             return;
         }
-        oThis._openWorkfile(oCreated.getWorkFilePath());
+        oThis.openWorkfile(oCreated.getWorkFilePath());
     }
 
     public static void incomingFileOpenWorkfile() {
@@ -479,7 +479,7 @@ public class MainController extends Observable {
         }
         final File oFile = new CDlgFileOpenWorkfile().getWorkFilePath();
         if (oFile != null) {
-            oThis._openWorkfile(oFile);
+            oThis.openWorkfile(oFile);
         }
     }
 
@@ -840,7 +840,7 @@ public class MainController extends Observable {
     public static void incomingTaskBroadcastTask() {
         final CDlgProjectBroadcastProject oDlg = new CDlgProjectBroadcastProject(
                 _getSelectedProject(), _getSelectedTask(), true);
-        if (oDlg.showDialog() != ADialogEx.EReturnValue.OK || oDlg.getSelectedTaskList().isEmpty()) {
+        if (oDlg.showDialog() != ADialogEx.EReturnValue.OK) {
             return;
         }
         _broadcastTasks(oDlg.getSelectedProject(), oDlg.getSelectedTaskList());

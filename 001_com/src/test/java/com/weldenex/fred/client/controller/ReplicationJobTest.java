@@ -8,6 +8,7 @@ import com.weldenex.fred.client.model.CTaskImpl;
 import com.weldenex.fred.client.model.DefaultTask;
 import com.weldenex.fred.client.model.ObjectFactoryImpl;
 import com.weldenex.fred.client.model.ProjectList;
+import com.weldenex.fred.client.resources.Labels;
 import com.weldenex.fred.client.servertuning.CReplicationServiceEx;
 
 import de.dalbedor.domainmodel.Project;
@@ -86,6 +87,21 @@ class ReplicationJobTest {
             assertEquals(45, oReceived.getDuration());
             assertEquals(15, oReceived.getPauseDuration());
             assertEquals("Review", oReceived.getDescription());
+        } finally {
+            oServer.stop();
+        }
+    }
+
+    @Test
+    void broadcastingNoTaskShowsTheServiceCheck(@TempDir Path p_oDir) throws Exception {
+        ClientFixture.openNewWorkfile(p_oDir.resolve("leader.fred").toFile());
+        final ReplicationServer oServer = new ReplicationServer(0);
+        try (DialogAnswerer oAnswerer = new DialogAnswerer(Labels.get("BUTTON_BROADCAST"), "OK")) {
+            // Alpha's only task is a team task already, so the task list offers nothing.
+            _broadcast(new URL("http://127.0.0.1:" + oServer.getPort() + ReplicationServer.PATH));
+            MainController.incomingTaskBroadcastTask();
+            assertEquals(2, oAnswerer.getTexts().size());
+            assertTrue(oAnswerer.getTexts().get(1).contains("You have to send at least one task!"));
         } finally {
             oServer.stop();
         }

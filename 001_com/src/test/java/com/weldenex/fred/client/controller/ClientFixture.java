@@ -1,0 +1,45 @@
+package com.weldenex.fred.client.controller;
+
+import com.weldenex.fred.client.filehandling.CWorkfile;
+
+import java.io.File;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The client as Main starts it, shared by the tests that run a job through MainController's
+ * handlers with the main window up.
+ */
+public final class ClientFixture {
+
+    private ClientFixture() {
+    }
+
+    /** Builds the main window on the start screen once, as startUp does at the program's start. */
+    public static MainController start() {
+        MainControllerTest.initClient();
+        final MainController oController = MainController.getInstance();
+        if (oController.getMainWindow() == null) {
+            oController.startUp();
+        }
+        return oController;
+    }
+
+    /**
+     * Closes the open workfile without saving its changes and opens a new one of Ada Lovelace, as
+     * File > New does once its dialog is filled in.
+     */
+    public static void openNewWorkfile(File p_oFile) throws InterruptedException {
+        final MainController oController = start();
+        oController.publishStatusMask();
+        if (oController.getCurrentStatusMask().isFileOpened) {
+            try (DialogAnswerer oAnswerer = new DialogAnswerer("No")) {
+                MainController.incomingFileClose();
+            }
+        }
+        oController.createModel("Ada", "Lovelace", "AL");
+        assertNotNull(CWorkfile.createWorkfile(p_oFile));
+        assertTrue(oController.openWorkfile(p_oFile));
+    }
+}
