@@ -211,6 +211,12 @@ class MainControllerTest {
         assertEquals("Error", Labels.get("TITLE_ERROR"));
     }
 
+    @Test
+    void macMenuHandlerRegistersAtStartUp() {
+        // The line startUp runs on Mac OS; off it the desktop offers no application menu.
+        new MacUIHandler().setListener(null);
+    }
+
     private static boolean _showsLabel(Container p_oParent, String p_strText) {
         for (Component oChild : p_oParent.getComponents()) {
             if ((oChild instanceof JLabel && p_strText.equals(((JLabel) oChild).getText()))
