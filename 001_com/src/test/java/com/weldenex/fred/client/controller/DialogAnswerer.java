@@ -12,12 +12,13 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
  * Answers every modal dialog that a job shows while it is open, as a user would: it clicks the
- * first of the given buttons that the dialog holds and keeps the dialog's text.
+ * first of the given buttons that the dialog holds and keeps the dialog's title and text.
  */
 public final class DialogAnswerer implements AutoCloseable {
 
@@ -32,7 +33,9 @@ public final class DialogAnswerer implements AutoCloseable {
             while (m_bRunning) {
                 mf_oAnswered.removeIf(oWindow -> !oWindow.isShowing());
                 for (Window oWindow : Window.getWindows()) {
-                    if (oWindow instanceof Dialog && ((Dialog) oWindow).isModal() && oWindow.isShowing()
+                    // Only once it is in front: the app's own dialogs close when their button gains
+                    // the focus, which a click made before the dialog has it may never bring.
+                    if (oWindow instanceof Dialog && ((Dialog) oWindow).isModal() && oWindow.isFocused()
                             && !mf_oAnswered.contains(oWindow)) {
                         _answer(oWindow, p_astrButtons);
                     }
@@ -48,7 +51,10 @@ public final class DialogAnswerer implements AutoCloseable {
         mf_oThread.start();
     }
 
-    /** The texts of the dialogs answered so far, one string a dialog. */
+    /**
+     * The texts of the dialogs answered so far, one string a dialog: its title, then its labels,
+     * text fields and table cells, one a line.
+     */
     public synchronized List<String> getTexts() {
         return new ArrayList<>(mf_oTexts);
     }
@@ -63,7 +69,7 @@ public final class DialogAnswerer implements AutoCloseable {
         for (String strButton : p_astrButtons) {
             final AbstractButton oButton = _findButton(p_oDialog, strButton);
             if (oButton != null) {
-                final StringBuilder oText = new StringBuilder();
+                final StringBuilder oText = new StringBuilder().append(((Dialog) p_oDialog).getTitle()).append('\n');
                 _collectText(p_oDialog, oText);
                 synchronized (this) {
                     mf_oTexts.add(oText.toString());
@@ -98,6 +104,13 @@ public final class DialogAnswerer implements AutoCloseable {
                 p_oText.append(((JLabel) oChild).getText()).append('\n');
             } else if (oChild instanceof JTextComponent) {
                 p_oText.append(((JTextComponent) oChild).getText()).append('\n');
+            } else if (oChild instanceof JTable) {
+                final JTable oTable = (JTable) oChild;
+                for (int iRow = 0; iRow < oTable.getRowCount(); iRow++) {
+                    for (int iColumn = 0; iColumn < oTable.getColumnCount(); iColumn++) {
+                        p_oText.append(oTable.getValueAt(iRow, iColumn)).append('\n');
+                    }
+                }
             }
             if (oChild instanceof Container) {
                 _collectText((Container) oChild, p_oText);
