@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -25,14 +26,23 @@ public final class DialogAnswerer implements AutoCloseable {
     /** The dialogs answered that still show; a dialog shown again is answered again. */
     private final Set<Window> mf_oAnswered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Thread mf_oThread;
+    private final Consumer<Window> mf_oFiller;
     private volatile boolean m_bRunning = true;
 
     public DialogAnswerer(String... p_astrButtons) {
+        this(null, p_astrButtons);
+    }
+
+    /** Fills each dialog in, on the event thread, as the user types before the click. */
+    public DialogAnswerer(Consumer<Window> p_oFiller, String... p_astrButtons) {
+        mf_oFiller = p_oFiller;
         mf_oThread = new Thread(() -> {
             while (m_bRunning) {
                 mf_oAnswered.removeIf(oWindow -> !oWindow.isShowing());
                 for (Window oWindow : Window.getWindows()) {
-                    if (oWindow instanceof Dialog && ((Dialog) oWindow).isModal() && oWindow.isShowing()
+                    // Only once focused: a dialog closes when its button gains the focus, which the
+                    // dialog would otherwise still hand to its first field when it opens.
+                    if (oWindow instanceof Dialog && ((Dialog) oWindow).isModal() && oWindow.isFocused()
                             && !mf_oAnswered.contains(oWindow)) {
                         _answer(oWindow, p_astrButtons);
                     }
@@ -70,7 +80,12 @@ public final class DialogAnswerer implements AutoCloseable {
                 }
                 mf_oAnswered.add(p_oDialog);
                 // Not waited for: the click may open the next dialog, which is answered in turn.
-                SwingUtilities.invokeLater(oButton::doClick);
+                SwingUtilities.invokeLater(() -> {
+                    if (mf_oFiller != null) {
+                        mf_oFiller.accept(p_oDialog);
+                    }
+                    oButton.doClick();
+                });
                 return;
             }
         }
