@@ -597,7 +597,8 @@ public class QuickBar extends DockedWindow {
 				
 				CDlgQuickbarReallocate oDlg = new CDlgQuickbarReallocate(
 					m_eState == EState.WORK,
-					QuickBar.getInstance().m_oStartTime,
+					// A copy: the dialog moves it while the user types, and Cancel must keep the old one.
+					(Calendar)QuickBar.getInstance().m_oStartTime.clone(),
 					iPauseTime);
 				
 				if (oDlg.showDialog() == ADialogEx.EReturnValue.OK) {
