@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -24,16 +25,30 @@ public final class DialogAnswerer implements AutoCloseable {
     private final List<String> mf_oTexts = new ArrayList<>();
     /** The dialogs answered that still show; a dialog shown again is answered again. */
     private final Set<Window> mf_oAnswered = Collections.newSetFromMap(new IdentityHashMap<>());
+    /**
+     * The dialogs seen showing. A dialog is answered at the look after it was first seen, when its
+     * opening, which moves the focus, has been handled as before a user can click; an earlier OK
+     * of an ADialogEx waits for a focus that does not come.
+     */
+    private final Set<Window> mf_oSeen = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Fills a dialog's fields on the event thread before its button is clicked, or null. */
+    private final Consumer<Window> mf_oFill;
     private final Thread mf_oThread;
     private volatile boolean m_bRunning = true;
 
     public DialogAnswerer(String... p_astrButtons) {
+        this(null, p_astrButtons);
+    }
+
+    public DialogAnswerer(Consumer<Window> p_oFill, String... p_astrButtons) {
+        mf_oFill = p_oFill;
         mf_oThread = new Thread(() -> {
             while (m_bRunning) {
                 mf_oAnswered.removeIf(oWindow -> !oWindow.isShowing());
+                mf_oSeen.removeIf(oWindow -> !oWindow.isShowing());
                 for (Window oWindow : Window.getWindows()) {
                     if (oWindow instanceof Dialog && ((Dialog) oWindow).isModal() && oWindow.isShowing()
-                            && !mf_oAnswered.contains(oWindow)) {
+                            && !mf_oAnswered.contains(oWindow) && !mf_oSeen.add(oWindow)) {
                         _answer(oWindow, p_astrButtons);
                     }
                 }
@@ -70,7 +85,12 @@ public final class DialogAnswerer implements AutoCloseable {
                 }
                 mf_oAnswered.add(p_oDialog);
                 // Not waited for: the click may open the next dialog, which is answered in turn.
-                SwingUtilities.invokeLater(oButton::doClick);
+                SwingUtilities.invokeLater(() -> {
+                    if (mf_oFill != null) {
+                        mf_oFill.accept(p_oDialog);
+                    }
+                    oButton.doClick();
+                });
                 return;
             }
         }
