@@ -26,6 +26,8 @@ public final class DialogAnswerer implements AutoCloseable {
     private final List<String> mf_oTexts = new ArrayList<>();
     /** The dialogs answered that still show; a dialog shown again is answered again. */
     private final Set<Window> mf_oAnswered = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The dialogs seen focused; one is answered at the look after, once its opening is handled. */
+    private final Set<Window> mf_oSeen = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Thread mf_oThread;
     private final Consumer<Window> mf_oFiller;
     private volatile boolean m_bRunning = true;
@@ -40,11 +42,12 @@ public final class DialogAnswerer implements AutoCloseable {
         mf_oThread = new Thread(() -> {
             while (m_bRunning) {
                 mf_oAnswered.removeIf(oWindow -> !oWindow.isShowing());
+                mf_oSeen.removeIf(oWindow -> !oWindow.isShowing());
                 for (Window oWindow : Window.getWindows()) {
                     // Only once it is in front: the app's own dialogs close when their button gains
                     // the focus, which a click made before the dialog has it may never bring.
                     if (oWindow instanceof Dialog && ((Dialog) oWindow).isModal() && oWindow.isFocused()
-                            && !mf_oAnswered.contains(oWindow)) {
+                            && !mf_oAnswered.contains(oWindow) && !mf_oSeen.add(oWindow)) {
                         _answer(oWindow, p_astrButtons);
                     }
                 }
