@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -25,15 +26,24 @@ public final class DialogAnswerer implements AutoCloseable {
     /** The dialogs answered that still show; a dialog shown again is answered again. */
     private final Set<Window> mf_oAnswered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Thread mf_oThread;
+    private final Consumer<Window> mf_oFiller;
     private volatile boolean m_bRunning = true;
 
     public DialogAnswerer(String... p_astrButtons) {
+        this(oDialog -> { }, p_astrButtons);
+    }
+
+    /** As above, but p_oFiller first fills in each dialog on the event thread, e.g. its text fields. */
+    public DialogAnswerer(Consumer<Window> p_oFiller, String... p_astrButtons) {
+        mf_oFiller = p_oFiller;
         mf_oThread = new Thread(() -> {
             while (m_bRunning) {
                 mf_oAnswered.removeIf(oWindow -> !oWindow.isShowing());
                 for (Window oWindow : Window.getWindows()) {
+                    // Answered once it has the focus, as a user would: an ADialogEx clicked before it
+                    // is opened moves the focus off its OK button again and so never closes.
                     if (oWindow instanceof Dialog && ((Dialog) oWindow).isModal() && oWindow.isShowing()
-                            && !mf_oAnswered.contains(oWindow)) {
+                            && oWindow.isFocused() && !mf_oAnswered.contains(oWindow)) {
                         _answer(oWindow, p_astrButtons);
                     }
                 }
@@ -70,7 +80,13 @@ public final class DialogAnswerer implements AutoCloseable {
                 }
                 mf_oAnswered.add(p_oDialog);
                 // Not waited for: the click may open the next dialog, which is answered in turn.
-                SwingUtilities.invokeLater(oButton::doClick);
+                SwingUtilities.invokeLater(() -> {
+                    try {
+                        mf_oFiller.accept(p_oDialog);
+                    } finally {
+                        oButton.doClick();
+                    }
+                });
                 return;
             }
         }
