@@ -87,9 +87,13 @@ public final class DialogAnswerer implements AutoCloseable {
                 }
                 mf_oAnswered.add(p_oDialog);
                 // Not waited for: the click may open the next dialog, which is answered in turn.
+                // The click comes even if the filler fails, so that no dialog is left open.
                 SwingUtilities.invokeLater(() -> {
-                    mf_oFiller.accept(p_oDialog);
-                    oButton.doClick();
+                    try {
+                        mf_oFiller.accept(p_oDialog);
+                    } finally {
+                        oButton.doClick();
+                    }
                 });
                 return;
             }
