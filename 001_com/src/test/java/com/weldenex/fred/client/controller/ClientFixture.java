@@ -2,7 +2,10 @@ package com.weldenex.fred.client.controller;
 
 import com.weldenex.fred.client.filehandling.CWorkfile;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
+import java.util.function.Predicate;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -41,5 +44,21 @@ public final class ClientFixture {
         oController.createModel("Ada", "Lovelace", "AL");
         assertNotNull(CWorkfile.createWorkfile(p_oFile));
         assertTrue(oController.openWorkfile(p_oFile));
+    }
+
+    /** The first component of the type below the parent that passes the check, or null. */
+    public static <T> T find(Container p_oParent, Class<T> p_oType, Predicate<T> p_oCheck) {
+        for (Component oChild : p_oParent.getComponents()) {
+            if (p_oType.isInstance(oChild) && p_oCheck.test(p_oType.cast(oChild))) {
+                return p_oType.cast(oChild);
+            }
+            if (oChild instanceof Container) {
+                final T oFound = find((Container) oChild, p_oType, p_oCheck);
+                if (oFound != null) {
+                    return oFound;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -78,7 +78,8 @@ public final class DialogAnswerer implements AutoCloseable {
 
     private void _answer(Window p_oDialog, String[] p_astrButtons) {
         for (String strButton : p_astrButtons) {
-            final AbstractButton oButton = _findButton(p_oDialog, strButton);
+            final AbstractButton oButton = ClientFixture.find(p_oDialog, AbstractButton.class,
+                    oCandidate -> strButton.equals(oCandidate.getText()) && oCandidate.isShowing());
             if (oButton != null) {
                 final StringBuilder oText = new StringBuilder().append(((Dialog) p_oDialog).getTitle()).append('\n');
                 _collectText(p_oDialog, oText);
@@ -99,23 +100,6 @@ public final class DialogAnswerer implements AutoCloseable {
             }
         }
     }
-
-    private static AbstractButton _findButton(Container p_oParent, String p_strText) {
-        for (Component oChild : p_oParent.getComponents()) {
-            if (oChild instanceof AbstractButton && p_strText.equals(((AbstractButton) oChild).getText())
-                    && oChild.isShowing()) {
-                return (AbstractButton) oChild;
-            }
-            if (oChild instanceof Container) {
-                final AbstractButton oButton = _findButton((Container) oChild, p_strText);
-                if (oButton != null) {
-                    return oButton;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void _collectText(Container p_oParent, StringBuilder p_oText) {
         for (Component oChild : p_oParent.getComponents()) {
             if (oChild instanceof JLabel && ((JLabel) oChild).getText() != null) {

@@ -1,6 +1,5 @@
 package com.weldenex.fred.client.controller;
 
-import com.weldenex.fred.client.model.CProjectImpl;
 import com.weldenex.fred.client.model.CTaskImpl;
 import com.weldenex.fred.client.model.ObjectFactoryImpl;
 import com.weldenex.fred.client.resources.DateTime;
@@ -15,7 +14,6 @@ import com.weldenex.launcher.AppInfo;
 
 import de.dalbedor.replication.stub.ReplicationServer;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -31,7 +29,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -116,12 +113,12 @@ class ExtrasHelpServerTest {
                 SwingUtilities.invokeAndWait(oNext::doClick);
             }
             assertFalse(oNext.isEnabled());
-            assertNotNull(_find(oDialog, JLabel.class, oLabel -> _stepTitle(10).equals(oLabel.getText())));
+            assertNotNull(ClientFixture.find(oDialog, JLabel.class, oLabel -> _stepTitle(10).equals(oLabel.getText())));
             for (int i = 0; i < 12; i++) {
                 SwingUtilities.invokeAndWait(oBack::doClick);
             }
             assertFalse(oBack.isEnabled());
-            assertNotNull(_find(oDialog, JLabel.class, oLabel -> _stepTitle(1).equals(oLabel.getText())));
+            assertNotNull(ClientFixture.find(oDialog, JLabel.class, oLabel -> _stepTitle(1).equals(oLabel.getText())));
         } finally {
             SwingUtilities.invokeAndWait(() -> oDialog.setVisible(false));
         }
@@ -179,10 +176,10 @@ class ExtrasHelpServerTest {
         if (!(p_oDialog instanceof CDlgExtrasOptions)) {
             return;
         }
-        _find(p_oDialog, JTextComponent.class, oField -> "Ada".equals(oField.getText())).setText("Grace");
-        _find(p_oDialog, JTextComponent.class, oField -> "Lovelace".equals(oField.getText())).setText("Hopper");
-        _find(p_oDialog, JTextComponent.class, oField -> "AL".equals(oField.getText())).setText("GH");
-        _find(p_oDialog, JCheckBox.class, oBox -> Labels.get("OPTION_MAKE_BACKUP").equals(oBox.getText()))
+        ClientFixture.find(p_oDialog, JTextComponent.class, oField -> "Ada".equals(oField.getText())).setText("Grace");
+        ClientFixture.find(p_oDialog, JTextComponent.class, oField -> "Lovelace".equals(oField.getText())).setText("Hopper");
+        ClientFixture.find(p_oDialog, JTextComponent.class, oField -> "AL".equals(oField.getText())).setText("GH");
+        ClientFixture.find(p_oDialog, JCheckBox.class, oBox -> Labels.get("OPTION_MAKE_BACKUP").equals(oBox.getText()))
                 .setSelected(false);
     }
 
@@ -192,25 +189,8 @@ class ExtrasHelpServerTest {
     }
 
     private static AbstractButton _findButton(Container p_oParent, String p_strText) {
-        return _find(p_oParent, AbstractButton.class, oButton -> p_strText.equals(oButton.getText()));
+        return ClientFixture.find(p_oParent, AbstractButton.class, oButton -> p_strText.equals(oButton.getText()));
     }
-
-    /** The first component of the class below the parent that the test accepts, or null. */
-    private static <T extends Component> T _find(Container p_oParent, Class<T> p_oClass, Predicate<T> p_oTest) {
-        for (Component oChild : p_oParent.getComponents()) {
-            if (p_oClass.isInstance(oChild) && p_oTest.test(p_oClass.cast(oChild))) {
-                return p_oClass.cast(oChild);
-            }
-            if (oChild instanceof Container) {
-                final T oFound = _find((Container) oChild, p_oClass, p_oTest);
-                if (oFound != null) {
-                    return oFound;
-                }
-            }
-        }
-        return null;
-    }
-
     private static CReplicationServiceEx _service(URL p_oURL) {
         final CReplicationServiceEx oService = new CReplicationServiceEx();
         oService.setObjectFactory(ObjectFactoryImpl.getInstance());

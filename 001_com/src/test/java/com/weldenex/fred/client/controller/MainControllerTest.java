@@ -17,8 +17,6 @@ import com.weldenex.fred.client.view.CMainWindow;
 import com.weldenex.launcher.AppInfo;
 import com.weldenex.mscl.ResourceLoaderInstance;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -195,7 +193,8 @@ class MainControllerTest {
         // Off the event thread the views are only told later.
         oController.notifyControllers(MainController.EUpdateMessage.EffortsCreated, Collections.singleton(oEffort));
         SwingUtilities.invokeAndWait(() -> { });
-        assertTrue(_showsLabel(oController.getMainWindow(), String.format(Labels.get("STATUSBAR_EFFORT_COUNT_TEXT"), 1)));
+        final String strCount = String.format(Labels.get("STATUSBAR_EFFORT_COUNT_TEXT"), 1);
+        assertNotNull(ClientFixture.find(oController.getMainWindow(), JLabel.class, oLabel -> strCount.equals(oLabel.getText())));
     }
 
     @Test
@@ -216,17 +215,6 @@ class MainControllerTest {
         // The line startUp runs on Mac OS; off it the desktop offers no application menu.
         new MacUIHandler().setListener(null);
     }
-
-    private static boolean _showsLabel(Container p_oParent, String p_strText) {
-        for (Component oChild : p_oParent.getComponents()) {
-            if ((oChild instanceof JLabel && p_strText.equals(((JLabel) oChild).getText()))
-                    || (oChild instanceof Container && _showsLabel((Container) oChild, p_strText))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static CEffortImpl _effort(int p_iMinute, int p_iDuration) {
         final CEffortImpl oEffort = CEffortImpl.create();
         oEffort.setBegin(_begin(p_iMinute));

@@ -19,7 +19,6 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.function.Predicate;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -160,7 +159,7 @@ class ProjectTaskEffortJobsTest {
         _selectRows(0, 0);
         try (DialogAnswerer oAnswerer = new DialogAnswerer(oDialog -> {
             // The work duration is the field that is not locked.
-            _find(oDialog, CTimeDurationEditField.class, Component::isEnabled).setSecondsCount(60 * 60);
+            ClientFixture.find(oDialog, CTimeDurationEditField.class, Component::isEnabled).setSecondsCount(60 * 60);
         }, Labels.get("BUTTON_SUBMIT"))) {
             MainController.incomingEffortEditEffort();
         }
@@ -200,7 +199,7 @@ class ProjectTaskEffortJobsTest {
         _selectInTree(m_oBuild);
         _selectRows(0, 1);
         try (DialogAnswerer oAnswerer = new DialogAnswerer(
-                oDialog -> _find(oDialog, JList.class, o -> true).setSelectedValue(m_oTest, false),
+                oDialog -> ClientFixture.find(oDialog, JList.class, o -> true).setSelectedValue(m_oTest, false),
                 Labels.get("BUTTON_SUBMIT"))) {
             MainController.incomingEffortSetTaskForAll();
         }
@@ -211,7 +210,7 @@ class ProjectTaskEffortJobsTest {
         final CategoryList.CCategory oCategory = CategoryList.getCategory(1);
         _selectRows(0, 1);
         try (DialogAnswerer oAnswerer = new DialogAnswerer(
-                oDialog -> _find(oDialog, JList.class, o -> true).setSelectedValue(oCategory, false),
+                oDialog -> ClientFixture.find(oDialog, JList.class, o -> true).setSelectedValue(oCategory, false),
                 Labels.get("BUTTON_SUBMIT"))) {
             MainController.incomingEffortSetCategoryForAll();
         }
@@ -268,34 +267,17 @@ class ProjectTaskEffortJobsTest {
     }
 
     private static boolean _statusBarShows(String p_strText) {
-        return _find(MainController.getInstance().getMainWindow(), JLabel.class,
+        return ClientFixture.find(MainController.getInstance().getMainWindow(), JLabel.class,
                 o -> p_strText.equals(o.getText())) != null;
     }
 
     /** Types the new text into the dialog's field that shows the old one. */
     private static void _replaceText(Container p_oDialog, String p_strOld, String p_strNew) {
-        final JTextComponent oField = _find(p_oDialog, JTextComponent.class, o -> p_strOld.equals(o.getText()));
+        final JTextComponent oField = ClientFixture.find(p_oDialog, JTextComponent.class, o -> p_strOld.equals(o.getText()));
         if (oField != null) {
             oField.setText(p_strNew);
         }
     }
-
-    /** The first component of the type below the parent that passes the check, or null. */
-    private static <T> T _find(Container p_oParent, Class<T> p_oType, Predicate<T> p_oCheck) {
-        for (Component oChild : p_oParent.getComponents()) {
-            if (p_oType.isInstance(oChild) && p_oCheck.test(p_oType.cast(oChild))) {
-                return p_oType.cast(oChild);
-            }
-            if (oChild instanceof Container) {
-                final T oFound = _find((Container) oChild, p_oType, p_oCheck);
-                if (oFound != null) {
-                    return oFound;
-                }
-            }
-        }
-        return null;
-    }
-
     private static CEffortImpl _effort(int p_iMinute, int p_iDuration) {
         final CEffortImpl oEffort = CEffortImpl.create();
         final Calendar oBegin = Calendar.getInstance();

@@ -108,7 +108,7 @@ class QuickBarTest {
         assertEquals(2, oEffort.getDuration());
         assertEquals(1, oEffort.getPauseDuration());
         // A new recording runs from now on.
-        assertNotNull(_find(QuickBar.getInstance().getContent(), Labels.get("Quickbar.Pause")));
+        assertNotNull(_button("Quickbar.Pause"));
         assertTrue(QuickBar.getInstance().getCurrentWorkDuration() < 5);
     }
 
@@ -159,24 +159,17 @@ class QuickBarTest {
 
     /** Clicks the quickbar button of that tooltip, which must show and be enabled. */
     private static void _click(String p_strTooltip) {
-        final Component oButton = _find(QuickBar.getInstance().getContent(), Labels.get(p_strTooltip));
+        final Component oButton = _button(p_strTooltip);
         assertNotNull(oButton, p_strTooltip);
         oButton.dispatchEvent(new MouseEvent(oButton, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0,
                 1, 1, 1, false, MouseEvent.BUTTON1));
     }
 
-    private static Component _find(Component p_oParent, String p_strTooltip) {
-        for (Component oChild : ((Container) p_oParent).getComponents()) {
-            if (oChild instanceof CFramelessButton && oChild.isVisible() && oChild.isEnabled()
-                    && p_strTooltip.equals(((CFramelessButton) oChild).getToolTipText())) {
-                return oChild;
-            }
-            final Component oFound = oChild instanceof Container ? _find(oChild, p_strTooltip) : null;
-            if (oFound != null) {
-                return oFound;
-            }
-        }
-        return null;
+    /** The quickbar button of that tooltip if it shows and is enabled, or null. */
+    private static CFramelessButton _button(String p_strTooltip) {
+        return ClientFixture.find((Container) QuickBar.getInstance().getContent(), CFramelessButton.class,
+                oButton -> oButton.isVisible() && oButton.isEnabled()
+                        && Labels.get(p_strTooltip).equals(oButton.getToolTipText()));
     }
 
     private static void _collectFields(Container p_oParent, List<CTimeDurationEditField> p_oFields) {

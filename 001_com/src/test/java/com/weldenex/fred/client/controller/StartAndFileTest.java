@@ -10,8 +10,6 @@ import com.weldenex.fred.client.resources.Labels;
 import com.weldenex.fred.client.view.CMainWindow;
 import com.weldenex.launcher.AppInfo;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -152,26 +150,11 @@ class StartAndFileTest {
 
     /** The start screen's entry of the label key; the main window holds it only on the start screen. */
     private static JLabel _startEntry(String p_strKey) {
-        final JLabel oLabel = _findLabel(MainController.getInstance().getMainWindow(), Labels.get(p_strKey));
+        final JLabel oLabel = ClientFixture.find(MainController.getInstance().getMainWindow(), JLabel.class,
+                oCandidate -> Labels.get(p_strKey).equals(oCandidate.getText()));
         assertNotNull(oLabel, p_strKey);
         return oLabel;
     }
-
-    private static JLabel _findLabel(Container p_oParent, String p_strText) {
-        for (Component oChild : p_oParent.getComponents()) {
-            if (oChild instanceof JLabel && p_strText.equals(((JLabel) oChild).getText())) {
-                return (JLabel) oChild;
-            }
-            if (oChild instanceof Container) {
-                final JLabel oLabel = _findLabel((Container) oChild, p_strText);
-                if (oLabel != null) {
-                    return oLabel;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks on the event thread; a modal dialog that the click opens returns once answered. */
     private static void _click(JLabel p_oLabel) throws Exception {
         SwingUtilities.invokeAndWait(() -> p_oLabel.dispatchEvent(

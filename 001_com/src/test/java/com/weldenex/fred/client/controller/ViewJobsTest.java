@@ -207,8 +207,8 @@ class ViewJobsTest {
 
     /** Renames the view to "Mine" and leaves the columns given displayed, as the user would. */
     private static void _customize(Window p_oDialog, List<EColumnType> p_oColumns) {
-        _find(p_oDialog, CNonEmptyTextfield.class).setText("Mine");
-        final DefaultListModel oDisplayed = (DefaultListModel) _find(p_oDialog, CNonEmptyList.class).getModel();
+        ClientFixture.find(p_oDialog, CNonEmptyTextfield.class, o -> true).setText("Mine");
+        final DefaultListModel oDisplayed = (DefaultListModel) ClientFixture.find(p_oDialog, CNonEmptyList.class, o -> true).getModel();
         oDisplayed.clear();
         for (EColumnType eType : p_oColumns) {
             oDisplayed.addElement(new CColumn(eType));
@@ -248,22 +248,6 @@ class ViewJobsTest {
         }
         return iCount;
     }
-
-    private static <T> T _find(Container p_oParent, Class<T> p_oType) {
-        for (Component oChild : p_oParent.getComponents()) {
-            if (p_oType.isInstance(oChild)) {
-                return p_oType.cast(oChild);
-            }
-            if (oChild instanceof Container) {
-                final T oFound = _find((Container) oChild, p_oType);
-                if (oFound != null) {
-                    return oFound;
-                }
-            }
-        }
-        return null;
-    }
-
     private static JMenuItem _menuItem(MenuElement p_oMenu, String p_strText) {
         for (MenuElement oChild : p_oMenu.getSubElements()) {
             if (oChild instanceof JMenuItem && p_strText.equals(((JMenuItem) oChild).getText())) {
