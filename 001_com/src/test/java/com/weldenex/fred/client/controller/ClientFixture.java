@@ -7,6 +7,8 @@ import java.awt.Container;
 import java.io.File;
 import java.util.function.Predicate;
 
+import javax.swing.SwingUtilities;
+
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,17 +32,26 @@ public final class ClientFixture {
     }
 
     /**
-     * Closes the open workfile without saving its changes and opens a new one of Ada Lovelace, as
-     * File > New does once its dialog is filled in.
+     * Closes the open workfile, if any, on the event thread as the menu does, so that no table is
+     * painted without its model; asked to save, it answers No.
      */
-    public static void openNewWorkfile(File p_oFile) throws InterruptedException {
+    public static void closeWorkfile() throws Exception {
         final MainController oController = start();
         oController.publishStatusMask();
         if (oController.getCurrentStatusMask().isFileOpened) {
             try (DialogAnswerer oAnswerer = new DialogAnswerer("No")) {
-                MainController.incomingFileClose();
+                SwingUtilities.invokeAndWait(MainController::incomingFileClose);
             }
         }
+    }
+
+    /**
+     * Closes the open workfile without saving its changes and opens a new one of Ada Lovelace, as
+     * File > New does once its dialog is filled in.
+     */
+    public static void openNewWorkfile(File p_oFile) throws Exception {
+        closeWorkfile();
+        final MainController oController = MainController.getInstance();
         oController.createModel("Ada", "Lovelace", "AL");
         assertNotNull(CWorkfile.createWorkfile(p_oFile));
         assertTrue(oController.openWorkfile(p_oFile));

@@ -1,7 +1,6 @@
 package com.weldenex.fred.client.controller;
 
 import com.weldenex.fred.client.model.CTaskImpl;
-import com.weldenex.fred.client.model.ObjectFactoryImpl;
 import com.weldenex.fred.client.resources.DateTime;
 import com.weldenex.fred.client.resources.FredInfo;
 import com.weldenex.fred.client.resources.GlobalSettings;
@@ -25,10 +24,8 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
-import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -150,7 +147,7 @@ class ExtrasHelpServerTest {
         try (DialogAnswerer oAnswerer = new DialogAnswerer("OK")) {
             // The leader closes Alpha on the server while his workfile still holds it open.
             final CTaskImpl oTask = MainControllerTest.createModelWithTask("Alpha", "Design");
-            final CReplicationServiceEx oLeader = _service(new URL(strServer + ReplicationServer.PATH));
+            final CReplicationServiceEx oLeader = ReplicationJobTest.service(new URL(strServer + ReplicationServer.PATH));
             oLeader.setProjects(oTask.getProject().toVector());
             oLeader.sendNewProject();
             assertEquals(200, oLeader.getStatus());
@@ -160,7 +157,7 @@ class ExtrasHelpServerTest {
             new CServerController(oLeader, CServerController.EReplicationJob.sendNewTasks).start();
 
             final URL oUnknown = new URL(strServer + "/nothing");
-            new CServerController(_service(oUnknown), CServerController.EReplicationJob.receiveProjects).start();
+            new CServerController(ReplicationJobTest.service(oUnknown), CServerController.EReplicationJob.receiveProjects).start();
 
             final List<String> oTexts = oAnswerer.getTexts();
             assertEquals(2, oTexts.size());
@@ -190,12 +187,5 @@ class ExtrasHelpServerTest {
 
     private static AbstractButton _findButton(Container p_oParent, String p_strText) {
         return ClientFixture.find(p_oParent, AbstractButton.class, oButton -> p_strText.equals(oButton.getText()));
-    }
-    private static CReplicationServiceEx _service(URL p_oURL) {
-        final CReplicationServiceEx oService = new CReplicationServiceEx();
-        oService.setObjectFactory(ObjectFactoryImpl.getInstance());
-        oService.setURL(p_oURL);
-        oService.setPersons(new Vector<>(Collections.singleton(MainController.getInstance().getUser())));
-        return oService;
     }
 }

@@ -82,8 +82,8 @@ class MainControllerTest {
         final CTaskImpl oTask = createModelWithTask("Apollo", "Build");
         oTask.setShortName("B");
         // 9:00-9:30 and 9:20-10:05 overlap.
-        ProjectList.getInstance().addEffort(_effort(0, 30));
-        ProjectList.getInstance().addEffort(_effort(20, 45));
+        ProjectList.getInstance().addEffort(effort(0, 30));
+        ProjectList.getInstance().addEffort(effort(20, 45));
 
         final File oFile = p_oDir.resolve("work.fred").toFile();
         assertNotNull(CWorkfile.createWorkfile(oFile));
@@ -188,7 +188,7 @@ class MainControllerTest {
         oController.getMainWindow().setContent(CMainWindow.EWindowContent.Views);
         MainController.incomingViewNewView();
 
-        final CEffortImpl oEffort = _effort(0, 30);
+        final CEffortImpl oEffort = effort(0, 30);
         ProjectList.getInstance().addEffort(oEffort);
         // Off the event thread the views are only told later.
         oController.notifyControllers(MainController.EUpdateMessage.EffortsCreated, Collections.singleton(oEffort));
@@ -215,7 +215,8 @@ class MainControllerTest {
         // The line startUp runs on Mac OS; off it the desktop offers no application menu.
         new MacUIHandler().setListener(null);
     }
-    private static CEffortImpl _effort(int p_iMinute, int p_iDuration) {
+    /** An effort of the default task on 2 March 2009, starting the minutes given after 9:00. */
+    static CEffortImpl effort(int p_iMinute, int p_iDuration) {
         final CEffortImpl oEffort = CEffortImpl.create();
         oEffort.setBegin(_begin(p_iMinute));
         oEffort.setDuration(p_iDuration);

@@ -18,7 +18,6 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Calendar;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -63,8 +62,8 @@ class ProjectTaskEffortJobsTest {
         m_oBuild = _addTask("Build", "B");
         m_oTest = _addTask("Test", "T");
         DefaultTask.set(m_oBuild);
-        ProjectList.getInstance().addEffort(_effort(0, 30));
-        ProjectList.getInstance().addEffort(_effort(60, 45));
+        ProjectList.getInstance().addEffort(MainControllerTest.effort(0, 30));
+        ProjectList.getInstance().addEffort(MainControllerTest.effort(60, 45));
         final MainController oController = MainController.getInstance();
         oController.notifyControllers(MainController.EUpdateMessage.ProjectCreated, m_oProject.toVector());
         oController.notifyControllers(MainController.EUpdateMessage.TasksCreated, Arrays.asList(m_oBuild, m_oTest));
@@ -75,10 +74,7 @@ class ProjectTaskEffortJobsTest {
     /** Closes the workfile unsaved, so that no rescue file is written when the tests end. */
     @AfterEach
     void closeWorkfile() throws Exception {
-        MainController.getInstance().publishStatusMask();
-        if (MainController.getInstance().getCurrentStatusMask().isFileOpened) {
-            _close();
-        }
+        ClientFixture.closeWorkfile();
     }
 
     @Test
@@ -141,7 +137,7 @@ class ProjectTaskEffortJobsTest {
     void deletedTaskTakesItsEffortsAlong() throws Exception {
         // Test's effort collides with Build's first one while that is there.
         DefaultTask.set(m_oTest);
-        ProjectList.getInstance().addEffort(_effort(15, 30));
+        ProjectList.getInstance().addEffort(MainControllerTest.effort(15, 30));
         _selectInTree(m_oBuild);
         try (DialogAnswerer oAnswerer = new DialogAnswerer("Yes")) {
             MainController.incomingTaskDeleteTask();
@@ -229,19 +225,9 @@ class ProjectTaskEffortJobsTest {
     /** Saves the workfile, closes it and opens it again as File > Open does. */
     private void _reopen() throws Exception {
         MainController.incomingFileSaveWorkfile();
-        _close();
+        ClientFixture.closeWorkfile();
         assertTrue(MainController.getInstance().openWorkfile(m_oFile));
         _selectInTree(CProjectTree.ROOT_NODE_NAME);
-    }
-
-    /**
-     * Closes the workfile on the event thread as the menu does, so that no table is painted
-     * without its user; asked to save, it answers No.
-     */
-    private static void _close() throws Exception {
-        try (DialogAnswerer oAnswerer = new DialogAnswerer("No")) {
-            SwingUtilities.invokeAndWait(MainController::incomingFileClose);
-        }
     }
 
     /** What the row of the view's table shows in the column, once the views have taken every message. */
@@ -277,14 +263,5 @@ class ProjectTaskEffortJobsTest {
         if (oField != null) {
             oField.setText(p_strNew);
         }
-    }
-    private static CEffortImpl _effort(int p_iMinute, int p_iDuration) {
-        final CEffortImpl oEffort = CEffortImpl.create();
-        final Calendar oBegin = Calendar.getInstance();
-        oBegin.clear();
-        oBegin.set(2009, Calendar.MARCH, 2, 9, p_iMinute);
-        oEffort.setBegin(oBegin);
-        oEffort.setDuration(p_iDuration);
-        return oEffort;
     }
 }

@@ -65,7 +65,7 @@ class ReplicationJobTest {
             oEffort.setDescription("Review");
             ProjectList.getInstance().addEffort(oEffort);
             // As EffortReplicateEfforts sends a project's efforts with their tasks.
-            final CReplicationServiceEx oMember = _service(oProject.getServerURL());
+            final CReplicationServiceEx oMember = service(oProject.getServerURL());
             oMember.setProjects(oProject.toVector());
             oMember.setTasks(oEffort.getTask().toVector());
             oMember.setEfforts(new Vector<CEffortImpl>(Collections.singleton(oEffort)));
@@ -76,7 +76,7 @@ class ReplicationJobTest {
             MainController.getInstance().resetModel();
             assertNotNull(CWorkfile.load(oLeaderFile));
             final CProjectImpl oLeaderProject = ObjectFactoryImpl.findProject(strProjectID);
-            final CReplicationServiceEx oLeader = _service(oLeaderProject.getServerURL());
+            final CReplicationServiceEx oLeader = service(oLeaderProject.getServerURL());
             oLeader.setProjects(oLeaderProject.toVector());
             oLeader.receiveEfforts();
             assertEquals(200, oLeader.getStatus());
@@ -118,7 +118,7 @@ class ReplicationJobTest {
         final CTaskImpl oTask = CTaskImpl.create();
         oTask.setName("Design");
         oProject.addTask(oTask, true);
-        final CReplicationServiceEx oLeader = _service(p_oURL);
+        final CReplicationServiceEx oLeader = service(p_oURL);
         oLeader.setProjects(oProject.toVector());
         oLeader.sendNewProject();
         assertEquals(200, oLeader.getStatus());
@@ -137,7 +137,7 @@ class ReplicationJobTest {
      */
     private static CProjectImpl _subscribe(URL p_oURL, String p_strProjectID) {
         MainController.getInstance().createModel("Bob", "Member", "BM");
-        final CReplicationServiceEx oMember = _service(p_oURL);
+        final CReplicationServiceEx oMember = service(p_oURL);
         oMember.receiveProjects();
         assertEquals(200, oMember.getStatus());
         CProjectImpl oReceived = null;
@@ -161,7 +161,8 @@ class ReplicationJobTest {
         return oReceived;
     }
 
-    private static CReplicationServiceEx _service(URL p_oURL) {
+    /** A replication service of the workfile's owner against the URL. */
+    static CReplicationServiceEx service(URL p_oURL) {
         final CReplicationServiceEx oService = new CReplicationServiceEx();
         oService.setObjectFactory(ObjectFactoryImpl.getInstance());
         oService.setURL(p_oURL);

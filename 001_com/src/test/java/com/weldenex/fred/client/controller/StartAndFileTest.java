@@ -47,13 +47,8 @@ class StartAndFileTest {
 
     @Test
     void startScreenEntriesOpenNewWorkfileOpenWorkfileAndQuickStart() throws Exception {
-        final MainController oController = ClientFixture.start();
-        oController.publishStatusMask();
-        if (oController.getCurrentStatusMask().isFileOpened) {
-            try (DialogAnswerer oAnswerer = new DialogAnswerer("No")) {
-                MainController.incomingFileClose();
-            }
-        }
+        ClientFixture.closeWorkfile();
+        final MainController oController = MainController.getInstance();
         // Other tests may leave views shown without a workfile, which the program never does.
         SwingUtilities.invokeAndWait(
                 () -> oController.getMainWindow().setContent(CMainWindow.EWindowContent.StartScreen));

@@ -24,7 +24,6 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 
@@ -57,13 +56,8 @@ class ViewJobsTest {
 
     /** A workfile left open would be written as a rescue file at the end once another test changes it. */
     @AfterEach
-    void closeWorkfile() throws InterruptedException {
-        MainController.getInstance().publishStatusMask();
-        if (MainController.getInstance().getCurrentStatusMask().isFileOpened) {
-            try (DialogAnswerer oAnswerer = new DialogAnswerer("No")) {
-                MainController.incomingFileClose();
-            }
-        }
+    void closeWorkfile() throws Exception {
+        ClientFixture.closeWorkfile();
     }
 
     @Test
@@ -175,11 +169,7 @@ class ViewJobsTest {
      * at 11:00, task Test an effort 9:20-9:50, which overlaps "Review".
      */
     private static void _openWorkfileWithEfforts(File p_oFile) throws Exception {
-        // Closes what another test left open; the file is then written anew and opened.
-        ClientFixture.openNewWorkfile(p_oFile);
-        try (DialogAnswerer oAnswerer = new DialogAnswerer("No")) {
-            MainController.incomingFileClose();
-        }
+        ClientFixture.closeWorkfile();
         final CTaskImpl oBuild = MainControllerTest.createModelWithTask("Apollo", "Build");
         final CTaskImpl oTest = CTaskImpl.create();
         oTest.setName("Test");
@@ -194,13 +184,8 @@ class ViewJobsTest {
     }
 
     private static void _addEffort(CTaskImpl p_oTask, int p_iMinute, String p_strDescription) {
-        final CEffortImpl oEffort = CEffortImpl.create();
+        final CEffortImpl oEffort = MainControllerTest.effort(p_iMinute, 30);
         oEffort.setTask(p_oTask);
-        final Calendar oBegin = Calendar.getInstance();
-        oBegin.clear();
-        oBegin.set(2009, Calendar.MARCH, 2, 9, p_iMinute);
-        oEffort.setBegin(oBegin);
-        oEffort.setDuration(30);
         oEffort.setDescription(p_strDescription);
         ProjectList.getInstance().addEffort(oEffort);
     }
