@@ -74,7 +74,7 @@ public class CServerController
     if (getStatus() == 100){
       // A status still at 100 means the worker has not finished. Setting 11000 also keeps the
       // worker from overwriting the status later.
-      setStatus( STATUS_USER_HAS_ABORTED );
+      _setStatusIfUnprocessed( STATUS_USER_HAS_ABORTED );
     }
     
     m_oReplicationThread.stop();
@@ -104,6 +104,17 @@ public class CServerController
   }
   
   //--- private methods ---//
+
+  /**
+   * Sets the status only if it is still 100 (not processed yet), in one step
+   * @param iStatus  Status to set
+   * @return  true if the status was set
+   */
+  private synchronized boolean _setStatusIfUnprocessed( final int iStatus ){
+    if (m_iStatus != 100) return false;
+    m_iStatus = iStatus;
+    return true;
+  }
 
   /**
    * Shows a dialog with error informations
@@ -212,13 +223,12 @@ public class CServerController
         if (getStatus() == 100){
           // The service status is taken only if nothing set a status meanwhile, so a user abort is
           // kept.
-          setStatus( mf_oReplicationService.getStatus() );
+          _setStatusIfUnprocessed( mf_oReplicationService.getStatus() );
         }
       }
       catch (final ReplicationException ex) {
         LOGGER.error( "Replication error", ex );
-        if (CServerController.this.getStatus() == 100 ){
-          CServerController.this.setStatus( STATUS_REPLICATION_EXCEPTION );
+        if (CServerController.this._setStatusIfUnprocessed( STATUS_REPLICATION_EXCEPTION )){
           oServerException = ex;
         }
       }
@@ -227,8 +237,7 @@ public class CServerController
         // Other runtime failures are handled like replication errors, so replicationFinished is
         // still reached and the dialog closes.
         LOGGER.error( "Replication error", ex );
-        if (CServerController.this.getStatus() == 100 ){
-          CServerController.this.setStatus( STATUS_REPLICATION_EXCEPTION );
+        if (CServerController.this._setStatusIfUnprocessed( STATUS_REPLICATION_EXCEPTION )){
           oServerException = ex;
         }
       }
