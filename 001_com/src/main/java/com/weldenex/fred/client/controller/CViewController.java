@@ -816,7 +816,7 @@ public class CViewController implements IXMLizable, TreeSelectionListener, ListS
                 m_oTableSelectionModel.setSelectionInterval(nRow, nRow);
             }
         } else {
-            m_oTableSelectionModel.setSelectionInterval(nRow, nRow);
+            m_oTableSelectionModel.clearSelection();
         }
         ContextMenuProvider.provideEffortTableEffortMenu(MainController.getInstance().getCurrentStatusMask()).show(m_oEffortTable, oPoint.x, oPoint.y);
     }
