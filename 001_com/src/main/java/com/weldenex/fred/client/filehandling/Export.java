@@ -114,6 +114,14 @@ public class Export {
         } catch (final IOException exe) {
             LOGGER.warn("Fehler beim Schreiben in CSV.");
             return false;
+        } finally {
+            if (fos0 != null) {
+                try {
+                    fos0.close();
+                } catch (final IOException ignored) {
+                    // already closed or not closable
+                }
+            }
         }
         return true;
     }
@@ -226,6 +234,14 @@ public class Export {
         } catch (final IOException exe) {
             LOGGER.warn("Fehler beim Schreiben in HTML.");
             return false;
+        } finally {
+            if (fos0 != null) {
+                try {
+                    fos0.close();
+                } catch (final IOException ignored) {
+                    // already closed or not closable
+                }
+            }
         }
 
         return true;
