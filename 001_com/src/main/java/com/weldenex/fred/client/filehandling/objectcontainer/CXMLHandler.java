@@ -44,7 +44,8 @@ class CXMLHandler extends CSimpleDefaultHandler {
             m_oCurContainer = m_oRootContainer;
 
             // sTagName is already lowercased by CSimpleDefaultHandler.
-            if (!m_oRootContainer.getXMLTagName().equals(sTagName)) {
+            if (m_oRootContainer.getXMLTagName() != null
+                && !m_oRootContainer.getXMLTagName().equals(sTagName)) {
                 throw new SAXException(String.format(
                     "Root tag with name \"%s\" expected but found: \"%s\"",
                     m_oRootContainer.getXMLTagName(), sTagName));
