@@ -247,9 +247,15 @@ public class CSimpleXMLStream {
                     oWriter.write("&gt;");
 
                 } else if (c < ' ') {
+                    if (c != '\t' && c != '\n' && c != '\r') {
+                        throw new IOException(
+                            "Illegal character code 0x" + Integer.toHexString(c)
+                                + " in attribute value text");
+                    }
                     oWriter.write(sAttributeText, iLastOffset, i - iLastOffset);
                     iLastOffset = i + 1;
-                    // Control characters become decimal references, e.g. a tab (9) becomes &#9;.
+                    // Tab, line feed and carriage return become decimal references, e.g. a tab (9)
+                    // becomes &#9;.
                     oWriter.write("&#" + Integer.toString(c) + ';');
 
                 } else if (c > 0xD7FF
