@@ -187,8 +187,8 @@ public class CColumnModel extends DefaultTableColumnModel implements IXMLizable,
     /*Übergibt einfach die Spaltenreferenz*/
     public void removeColumn(EColumnType p_oColumn) {
         if(m_oVisibleColumns.contains(p_oColumn)) {
-            // A new CColumn matches the shown one because CColumn.equals compares types only.
-            super.removeColumn(new CColumn(p_oColumn));
+            // The shown column is found by identifier, which CColumn sets to its type.
+            super.removeColumn(super.getColumn(super.getColumnIndex(p_oColumn)));
             m_oVisibleColumns.remove(p_oColumn);
         }
     }
