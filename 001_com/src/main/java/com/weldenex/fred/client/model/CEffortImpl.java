@@ -399,8 +399,8 @@ public class CEffortImpl
     private boolean _isOverlapping(final CEffortImpl oEffort) {
         // The end includes the pause. For example, a 10:00 begin with 45 min work and a 15 min
         // pause ends at 11:00.
-        final long m_lEnd = m_lBeginMilliSeconds + (m_iDuration+m_iPauseDuration) * MILLISECONDS_PER_MINUTE;
-        final long lOtherEnd = oEffort.m_lBeginMilliSeconds + (oEffort.m_iDuration+oEffort.m_iPauseDuration) * MILLISECONDS_PER_MINUTE;
+        final long m_lEnd = m_lBeginMilliSeconds + (m_iDuration+m_iPauseDuration) * (long)MILLISECONDS_PER_MINUTE;
+        final long lOtherEnd = oEffort.m_lBeginMilliSeconds + (oEffort.m_iDuration+oEffort.m_iPauseDuration) * (long)MILLISECONDS_PER_MINUTE;
 
         // Zero-length efforts, such as the comparable efforts, are excluded here, so they never
         // count as overlapping anything.
