@@ -48,6 +48,14 @@ public class CEffortSet extends HashSet<CEffortImpl>
         return false;
     }
     
+    @Override
+    public boolean remove(Object oldEffort) {
+        if (oldEffort instanceof CEffortImpl) {
+            return remove((CEffortImpl) oldEffort);
+        }
+        return super.remove(oldEffort);
+    }
+    
     public boolean remove(CEffortImpl oldEffort) {
         if (super.remove(oldEffort)) {
             m_iDuration -= oldEffort.getDuration();
