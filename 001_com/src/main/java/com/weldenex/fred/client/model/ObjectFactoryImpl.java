@@ -315,8 +315,10 @@ public class ObjectFactoryImpl implements IObjectFactoryEx, IXMLizable {
 			}
 			Iterator t_oIter = ((CTaskImpl) p_vObsolete).getEffortIterator();
 			// destroy children
-			while (t_oIter.hasNext())
-				s_oInstance.mf_oEffortMap.remove(((CEffortImpl) t_oIter.next()).getID());
+			synchronized (ObjectFactoryImpl.getInstance().mf_oEffortMap) {
+				while (t_oIter.hasNext())
+					s_oInstance.mf_oEffortMap.remove(((CEffortImpl) t_oIter.next()).getID());
+			}
 		} else if (p_vObsolete instanceof CEffortImpl) {
 			synchronized (ObjectFactoryImpl.getInstance().mf_oEffortMap) {
 				s_oInstance.mf_oEffortMap.remove(t_sID);
