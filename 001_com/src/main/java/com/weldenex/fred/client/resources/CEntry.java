@@ -28,7 +28,8 @@ public class CEntry<K, V>
 
     @Override
     public V setValue(V oValue) {
+        V oOld = this.m_oValue;
         this.m_oValue = oValue;
-        return null;
+        return oOld;
     }
 }
