@@ -6,6 +6,7 @@ import com.weldenex.ixml.misc.LabelsVersionInfo;
 import com.weldenex.mscl.MsclVersionInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -175,11 +176,23 @@ public class FredInfo {
             // in the same package as FredInfo.
             URL versionFile = PackageVersionInfo.class.getResource(VERSION_PROPERTIES_FILENAME);
             if(versionFile != null) {
+                InputStream in = null;
                 try {
-                    versionInfo.load(versionFile.openStream());
+                    in = versionFile.openStream();
+                    versionInfo.load(in);
                 }
                 catch(IOException ex) {
                     ;
+                }
+                finally {
+                    if(in != null) {
+                        try {
+                            in.close();
+                        }
+                        catch(IOException ex) {
+                            ;
+                        }
+                    }
                 }
             }
 
