@@ -197,8 +197,10 @@ public class StringFunctions {
     public static void writeCommentForHTML(Writer br, 
             String comment) throws IOException {
 
-        // Only "\n" is replaced, so "\r\n" becomes "\r<br>". No other characters are escaped.
-        Matcher m = LINE_BREAK_PATTERN.matcher(comment);
+        // Markup characters are escaped first. Only "\n" is replaced, so "\r\n" becomes "\r<br>".
+        String escaped = comment.replace("&", "&amp;").replace("<", "&lt;") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                .replace(">", "&gt;"); //$NON-NLS-1$ //$NON-NLS-2$
+        Matcher m = LINE_BREAK_PATTERN.matcher(escaped);
 
         br.write(m.replaceAll(LINE_BREAK_REPLACE_HTML));
     }
