@@ -274,7 +274,7 @@ public class WorkFileSettings implements IXMLizable {
                 object = new Boolean(value);
             } else if(key.equals("CloseAtX")) { //$NON-NLS-1$
                 conf = EConf.MinimizeToTray;
-                if(value.equals("HIDE_MAIN_WINDOW")) {
+                if("HIDE_MAIN_WINDOW".equals(value)) {
                     object = Boolean.TRUE;
                 } else {
                     object = Boolean.FALSE;
@@ -297,7 +297,7 @@ public class WorkFileSettings implements IXMLizable {
                 }
             }
             
-            if(conf != null) {
+            if(conf != null && object != null) {
                 return new CEntry(conf, object);
             } else {
                 return null;
