@@ -392,6 +392,7 @@ public class CProjectTree extends JPanel implements ItemListener {
 					final ImageIcon i = it.next();
 					g2d.drawImage(i.getImage(), 0, 0, null);
 				}
+				g2d.dispose();
 				final ImageIcon ii = new ImageIcon(bi);
 				return ii;
 			}
