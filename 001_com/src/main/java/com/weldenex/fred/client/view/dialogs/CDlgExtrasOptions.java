@@ -287,6 +287,9 @@ public class CDlgExtrasOptions extends ADialogEx implements ListSelectionListene
 
   @Override
   public void valueChanged(ListSelectionEvent event) {
+    if ( m_oPanelList.getSelectedValue() == null ) {
+      return;
+    }
     m_oCurrentlySelectedPanel = (CNamedPanel) m_oPanelList.getSelectedValue();
     showPanel(m_oCurrentlySelectedPanel);
   }
