@@ -152,6 +152,14 @@ public class CDlgQuickbarReallocate extends ADialogEx
 	// BUSINESS METHODS
 	//---------------------------------------------------------------------------------------------------------------------
 	
+	@Override
+	public void dispose()
+	{
+		m_oTimer.stop();
+		super.dispose();
+	}
+	
+	
 	class CButtonListener implements ActionListener
 	{
 		@Override
