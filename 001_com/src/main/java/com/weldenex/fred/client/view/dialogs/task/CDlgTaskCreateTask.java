@@ -205,7 +205,7 @@ public class CDlgTaskCreateTask extends ADialogEx {
 			
 			// get name 
 			String strName = CDlgTaskCreateTask.this.m_oNameTextfield.getText();
-			if (strName!="") {
+			if (!strName.trim().isEmpty()) {
 				
 				// Trimming before taking the length keeps leading and trailing spaces out of the
 				// short name.
