@@ -95,6 +95,6 @@ public abstract class AValidableTextfield extends AValidatingTextField implement
    * Get the label which is associated to the current (this) text field
    */
   public JLabel getCorrespondingLabel() {
-    return m_oCorrespondingLabel.getLabel();
+    return m_oCorrespondingLabel != null ? m_oCorrespondingLabel.getLabel() : null;
   }
 }
