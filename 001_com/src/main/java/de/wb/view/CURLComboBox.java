@@ -280,7 +280,7 @@ public class CURLComboBox extends JComboBox implements IValidable {
     // The item's text is also written into the editor, so choosing with the arrow keys updates the
     // text field.
     super.setSelectedItem(anObject);
-    m_oCBE.setItem(anObject.toString());
+    m_oCBE.setItem(anObject == null ? "" : anObject.toString());
     // scroll view to the text start - Or better Cut-off end
     m_oTextField.setCaretPosition(0);
   }
