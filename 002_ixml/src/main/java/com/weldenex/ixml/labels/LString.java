@@ -14,7 +14,7 @@ public class LString {
   /** The key for this <code>LString</code> */
   private final String mf_strKey;
   /** The content of this <code>LString</code> */
-  private String m_strContent;
+  private volatile String m_strContent;
 
 
   // *****************
