@@ -162,8 +162,12 @@ public abstract class LabelGroup {
       m_oCurrentLocaleList = mf_oBaseLocaleList;
 
     } else {
-      m_oCurrentLocaleList = _loadLabels(p_oNewLocale);
-      _insertNeutralLocaleList(m_oCurrentLocaleList);
+      final List<LabelsLoader.RawLabel> oNewList = _loadLabels(p_oNewLocale);
+      if(oNewList == null) {
+        throw new LocaleLoadException(null);
+      }
+      _insertNeutralLocaleList(oNewList);
+      m_oCurrentLocaleList = oNewList;
     }
 
     // Assigned last: if loading throws, the locale and the list keep their previous values.
