@@ -172,7 +172,7 @@ public abstract class BaseLayoutController<EnableType>
 
     public boolean isMenuItem()
     {
-      return mf_oChildList.size() == 0;
+      return !(this instanceof MenuNode);
     }
 
     public List<BaseMenuNode<EnableType>> getChildNodes()
