@@ -56,11 +56,12 @@ public class LabelCaption{
 				int iStart = oMatcher.start();
 				int iEnd   = oMatcher.end();
 				
-				oFormatString.append( p_strLabel, iOrigIndex, iStart );
+				oFormatString.append( p_strLabel.substring( iOrigIndex, iStart ).replace( "%", "%%" ) );
 				
 				// A two-character match can only be "^^", which becomes a literal '^' rather than
-				// an empty label.
-				if( (iStart + 2) == iEnd ){
+				// an empty label. A lone '^' at the end also stays a literal '^'. An unclosed
+				// one-letter key such as "^x" is a label.
+				if( iEnd - iStart <= 2 && p_strLabel.charAt( iEnd - 1 ) == '^' ){
 					oFormatString.append( '^' );
 				} else {
 					LString oLabel;
@@ -82,10 +83,10 @@ public class LabelCaption{
 			}
 			
 			//Append the rest of the string.
-			oFormatString.append( p_strLabel.substring( iOrigIndex ) );
+			oFormatString.append( p_strLabel.substring( iOrigIndex ).replace( "%", "%%" ) );
 			
 			
-			mf_strFormatString = oFormatString.toString();
+			mf_strFormatString = oLabelList.size() == 0 ? oFormatString.toString().replace( "%%", "%" ) : oFormatString.toString();
 			// With no labels the array stays null, so toString() returns the text as is.
 			if( oLabelList.size() == 0 ){
 				mf_aoUsedLabels = null;
