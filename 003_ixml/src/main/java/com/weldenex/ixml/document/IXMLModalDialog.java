@@ -171,6 +171,7 @@ public abstract class IXMLModalDialog extends IXMLDialog implements IDContainer.
          * the window is shown. If the window gets hidden without a return value having
          * been set (i.e. without closeDialog() succeeding), this loop shows it again.
          */
+        m_eReturnValue = null;
         do
         {
             // Blocks here until the dialog is hidden, because the dialog is modal.
