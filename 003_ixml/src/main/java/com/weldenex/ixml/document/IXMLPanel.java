@@ -87,6 +87,22 @@ public class IXMLPanel
         mf_oIDContainer.removeSubContainer( oComponent );
     }
 
+    @Override
+    public void removeAll()
+    {
+        // Container.removeAll does not go through remove(int), so the components are fetched
+        // before removal and unregistered here.
+        Component[] aoComponents = getComponents();
+
+        super.removeAll();
+
+        for ( Component oComponent : aoComponents )
+        {
+            mf_oIDContainer.removeID( oComponent );
+            mf_oIDContainer.removeSubContainer( oComponent );
+        }
+    }
+
     /**
      * {@inheritDoc}
      */
