@@ -71,9 +71,9 @@ public class AttributeParser {
                 int iEnd = oMatcher.end();
                 // Copies the literal text between the previous match and this one.
                 oLabel.append(p_strLabel, iOrigIndex, iStart);
-                // A match of exactly two characters can only be "^^", which stands for a single
-                // caret.
-                if (iStart+2 == iEnd)
+                // A match of exactly two characters ending in a caret can only be "^^", which stands
+                // for a single caret. A lone caret at the end also stays a single caret.
+                if ((iEnd-iStart <= 2) && (p_strLabel.charAt(iEnd-1) == LOAD_LABEL_INDICATOR))
                     oLabel.append('^');
                 else if (p_strLabel.charAt(iEnd-1) == LOAD_LABEL_INDICATOR)
                     oLabel.append(LabelsCore.get(p_strLabel.substring(iStart+1, iEnd-1), new Object[0]));
@@ -180,7 +180,7 @@ public class AttributeParser {
                 case Linux:
                     return KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0);
                 case MacOS:
-                    return KeyStroke.getKeyStroke('?', APP_KEY);
+                    return KeyStroke.getKeyStroke(Character.valueOf('?'), APP_KEY);
                 default:
                     return null;
             }
