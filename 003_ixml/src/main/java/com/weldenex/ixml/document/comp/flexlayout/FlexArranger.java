@@ -62,8 +62,8 @@ public final class FlexArranger
 			iRemainingElements = iOverallFlex;
 		}
 
-		// Repeats until all space is used or no flexible element below its maximum is left.
-		while (iRemainingDifference > 0 && iRemainingElements > 0)
+		// Repeats until the difference is used up or no element that can still change size is left.
+		while (iRemainingDifference != 0 && iRemainingElements > 0)
 		{
 			// Example: 23 left with flex values 1 and 1 gives 11 per unit plus 1 leftover pixel.
 			// The first element still growing gets 12 and the second gets 11.
@@ -94,7 +94,7 @@ public final class FlexArranger
 					if (oResizeInfo.m_iSize < oResizeInfo.m_iMinMaxSize)
 					{
 						// whoops, we are too small
-						iRemainingDifference -= (oResizeInfo.m_iSize - oResizeInfo.m_iMinMaxSize);
+						iRemainingDifference -= oResizeInfo.m_iMinMaxSize - (oResizeInfo.m_iSize - iDifference);
 						oResizeInfo.m_iSize = oResizeInfo.m_iMinMaxSize;
 						oResizeInfo.m_bTakeIntoAccount = false;
 						iRemainingElements--;
@@ -103,15 +103,18 @@ public final class FlexArranger
 					{
 						if (iOnePxWiderCount > 0 && oResizeInfo.m_iSize > oResizeInfo.m_iMinMaxSize)
 						{
-							oResizeInfo.m_iSize++;
+							oResizeInfo.m_iSize--;
 							iOnePxWiderCount--;
-							iRemainingDifference -= iDifference + 1;
+							iRemainingDifference -= iDifference - 1;
 						}
 						else
 						{
 							iRemainingDifference -= iDifference;
-							oResizeInfo.m_bTakeIntoAccount = false;
-							iRemainingElements--;
+							if (oResizeInfo.m_iSize == oResizeInfo.m_iMinMaxSize)
+							{
+								oResizeInfo.m_bTakeIntoAccount = false;
+								iRemainingElements--;
+							}
 						}
 					}
 				}
