@@ -1,6 +1,7 @@
 package com.weldenex.ixml.document.comp.impl;
 
 import javax.swing.JComponent;
+import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
@@ -29,7 +30,13 @@ public class NumberTextfield extends JSpinner {
   public void setData(int p_iInitialValue, int p_iMinValue, int p_iMaxValue, int p_iIncrement) {
     // The whole model is replaced. SpinnerNumberModel throws IllegalArgumentException if the
     // initial value lies outside min..max.
+    JFormattedTextField oOldField = ((JSpinner.DefaultEditor)getEditor()).getTextField();
     setModel(new SpinnerNumberModel(p_iInitialValue, p_iMinValue, p_iMaxValue, p_iIncrement));
+    // The editor is rebuilt so its formatter uses the limits of the new model.
+    super.setEditor(new JSpinner.NumberEditor(this, "#"));
+    JFormattedTextField oField = ((JSpinner.DefaultEditor)getEditor()).getTextField();
+    oField.setColumns(oOldField.getColumns());
+    oField.setEnabled(oOldField.isEnabled());
   }
 
   /**
