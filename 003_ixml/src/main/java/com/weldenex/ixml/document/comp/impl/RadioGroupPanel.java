@@ -96,7 +96,7 @@ public class RadioGroupPanel extends FlexPanel {
             // clear selection
 
             ButtonModel oSelection = mf_oButtonGroup.mf_oButtonGroup.getSelection();
-            if (oSelection != null) oSelection.setSelected(false);
+            if (oSelection != null) mf_oButtonGroup.mf_oButtonGroup.clearSelection();
             return;
         }
 
