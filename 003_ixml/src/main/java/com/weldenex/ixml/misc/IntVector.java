@@ -107,8 +107,7 @@ public class IntVector implements Cloneable
 	public final void addElement( int value )
 	{
 		// Grows while one slot is still free: with capacity 32 and 31 entries, adding the 32nd
-		// grows to 64 first. growBy copies size + 1 entries, and this spare slot keeps that copy
-		// within the old array.
+		// grows to 64 first. growBy copies the whole old array into the new one.
 		if( this.m_iFirstFree + 1 >= this.m_iMapCapacity )
 			growBy( this.m_iIncreaseSize );
 
@@ -159,7 +158,7 @@ public class IntVector implements Cloneable
 	{
 		this.m_iMapCapacity += p_iIncreaseSize;
 		int[] aiNewMap = new int[this.m_iMapCapacity];
-		System.arraycopy( this.m_aiMap, 0, aiNewMap, 0, this.m_iFirstFree + 1 );
+		System.arraycopy( this.m_aiMap, 0, aiNewMap, 0, this.m_aiMap.length );
 		this.m_aiMap = aiNewMap;
 	}
 
