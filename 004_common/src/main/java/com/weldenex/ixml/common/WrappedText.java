@@ -67,8 +67,8 @@ public class WrappedText
          FontMetrics p_oBoldMetrics, Vector<String> p_oLines, Bold p_oIsBold)
    {
       // --------------------------------------------------------------------------------------------
-      // A line without spaces cannot be wrapped, so add it as it is.
-      if (p_strLine.indexOf(' ') == -1)
+      // A line without spaces and without [b] markers cannot be wrapped, so add it as it is.
+      if (p_strLine.indexOf(' ') == -1 && (p_oIsBold == null || p_strLine.indexOf("[b]") == -1))
       {
          // Added whole even when wider than p_iMaxWidth, with no [b] conversion. The width is
          // measured in the regular font and capped at the maximum.
@@ -122,14 +122,16 @@ public class WrappedText
                // Each part is measured with the font matching the bold state in effect for it.
                if (!p_oIsBold.m_bIsBold)
                {
-                  iWordWidth += p_oFontMetrics.stringWidth(strPart);
+                  iWordWidth += p_oFontMetrics.stringWidth(strPart.replace("&lt;", "<").replace("&gt;", ">"));
                }
                else
                {
-                  iWordWidth += p_oBoldMetrics.stringWidth(strPart);
+                  iWordWidth += p_oBoldMetrics.stringWidth(strPart.replace("&lt;", "<").replace("&gt;", ">"));
                }
             }
 
+            // A word made only of markers splits into no parts and has no width.
+            iWordWidth = Math.max(iWordWidth, 0);
             if (bBoldEnd)
             {
                strCurWord += p_oIsBold.m_bIsBold ? "</b>" : "<b>";
