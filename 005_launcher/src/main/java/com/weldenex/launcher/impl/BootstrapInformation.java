@@ -104,10 +104,11 @@ public class BootstrapInformation {
 
 		// Copied into an unmodifiable list so later changes by the bootstrapper have no effect. An
 		// empty class path is rejected.
-		m_classPath = Collections.unmodifiableList(new ArrayList<String>(bootstrapper.getClassPath()));
-		if (m_classPath == null || m_classPath.size() == 0) {
+		List<String> classPath = bootstrapper.getClassPath();
+		if (classPath == null || classPath.size() == 0) {
 			throw new LauncherUserException("The class path must not be empty.");
 		}
+		m_classPath = Collections.unmodifiableList(new ArrayList<String>(classPath));
 
 		// Null means no extra options and is stored as an empty list.
 		List<String> options = bootstrapper.getNonStadardOptions();
