@@ -1,6 +1,7 @@
 package com.weldenex.launcher.impl;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -159,6 +160,7 @@ public class EasyJniClassLoader extends ClassLoader
 			}
 
 			InputStream oInStream = null;
+			JarFile oJarFile = null;
 			// Directory lookups use the platform separator. JAR entry names always use '/'.
 			String strFilename = p_strClassName.replace('.', File.separatorChar) + ".class";
 			String strJarFilename = p_strClassName.replace('.', '/') + ".class";
@@ -196,8 +198,10 @@ public class EasyJniClassLoader extends ClassLoader
 							if (oEntry != null)
 							{
 								oInStream = oFile.getInputStream(oEntry);
+								oJarFile = oFile;
 								break;
 							}
+							oFile.close();
 						}
 						catch (IOException oException)
 						{
@@ -264,9 +268,13 @@ public class EasyJniClassLoader extends ClassLoader
 				{
 					// A read failure is reported as a missing class, and the IOException is not
 					// kept.
+					closeQuietly(oInStream);
+					closeQuietly(oJarFile);
 					throw new ClassNotFoundException(p_strClassName);
 				}
 			}
+			closeQuietly(oInStream);
+			closeQuietly(oJarFile);
 			byte[] data = oBuffer.toByteArray();
 			oLoadClass = defineClass(p_strClassName, data, 0, data.length);
 		}
@@ -276,6 +284,21 @@ public class EasyJniClassLoader extends ClassLoader
 			resolveClass(oLoadClass);
 		}
 		return oLoadClass;
+	}
+
+	//-----------------------------------------------------------------------------
+	private static void closeQuietly(Closeable p_oCloseable)
+	{
+		if (p_oCloseable != null)
+		{
+			try
+			{
+				p_oCloseable.close();
+			}
+			catch (IOException oException)
+			{
+			}
+		}
 	}
 
 	//-----------------------------------------------------------------------------
