@@ -131,7 +131,7 @@ public class Launcher
          if (m_printCommandLineLength)
          {
             // The number is printed directly in front of the command, with no separator.
-            System.out.print(command.length() + 9);
+            System.out.print(command.length());
          }
 
          System.out.print(command.toString());
