@@ -106,7 +106,7 @@ class SubProcess
                   }
                   else
                   {
-                     System.out.print((char) ch);
+                     System.out.write(ch);
                   }
                }
                else if (outputErrStream.available() > 0)
@@ -118,7 +118,7 @@ class SubProcess
                   }
                   else
                   {
-                     System.out.print((char) ch);
+                     System.out.write(ch);
                   }
                }
                else if (USE_STDIN && System.in.available() > 0)
@@ -143,7 +143,11 @@ class SubProcess
                   try
                   {
                      child.exitValue();
-                     break;
+                     if (outputStream.available() == 0 && outputErrStream.available() == 0)
+                     {
+                        System.out.flush();
+                        break;
+                     }
                   }
                   catch (IllegalThreadStateException e)
                   {
