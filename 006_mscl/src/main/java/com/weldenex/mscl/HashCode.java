@@ -110,10 +110,16 @@ public class HashCode
 		// DigestInputStream feeds every byte it reads into the digest. The loop only drains the
 		// stream to its end.
 		DigestInputStream oInputStream = new DigestInputStream(p_oStream, p_eHashAlgorithm.getDigest());
-		while (oInputStream.read() != -1);
-		// Closing the wrapper also closes the caller's stream, including the FileInputStream
-		// opened by createFromFile.
-		oInputStream.close();
+		try
+		{
+			while (oInputStream.read() != -1);
+		}
+		finally
+		{
+			// Closing the wrapper also closes the caller's stream, including the FileInputStream
+			// opened by createFromFile.
+			oInputStream.close();
+		}
 		
 		return _convertDigestToHex(oInputStream.getMessageDigest());
 	}
