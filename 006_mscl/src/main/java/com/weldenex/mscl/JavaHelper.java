@@ -5,6 +5,7 @@ import com.weldenex.mscl.exceptions.CExecutionException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 /**
  * Class with different helper methods which are used at several places
@@ -22,13 +23,13 @@ public class JavaHelper
 	{
 		try
 		{
-			// Thread.sleep clears the interrupt flag when it throws. The interrupt is then lost
+			// Thread.sleep clears the interrupt flag when it throws. The flag is set again below
 			// and the method may return earlier than requested.
 			Thread.sleep(p_lTime);
 		}
 		catch (InterruptedException e)
 		{
-			/* Ignore it */
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -99,11 +100,21 @@ public class JavaHelper
 		{
 			processBuilder.directory(new File(p_strWorkingDirectory));
 		}
+		processBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
 		// Throws IOException if the executable cannot be started.
 		Process process = processBuilder.start();
 
 		// Get standard output, returned by the application after execution
 		String strOutput = ResourceLoader.convertToString(process.getInputStream(), null, true);
+		try
+		{
+			process.waitFor();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("Interrupted while waiting for application: " + p_strExecutablePath);
+		}
 
 		// Did the app return success?
 		if (process.exitValue() != p_lExpectedExitValue)
