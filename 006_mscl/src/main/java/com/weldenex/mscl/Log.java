@@ -216,7 +216,7 @@ public class Log
 
 		String strStackTrace = stacktrace[p_lSkipMessages].toString();
 		// E.g. skip 3 and depth 5 output frames 3 to 7.
-		for (int i = p_lSkipMessages + 1; i < p_lSkipMessages + p_lDepth; i++)
+		for (int i = p_lSkipMessages + 1; i < p_lSkipMessages + p_lDepth && i < stacktrace.length; i++)
 		{
 			// 10 spaces line continuation frames up under the first frame: 3 indent chars plus
 			// "stack: " (7 chars).
