@@ -1,6 +1,7 @@
 package com.weldenex.mscl;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -132,9 +133,9 @@ public class MsclVersionInfo {
 			URL url = PackageVersionInfo.class.getResource(VERSION_PROPERTIES_FILENAME);
 			if(url != null)
 			{
-				try
+				try(InputStream in = url.openStream())
 				{
-					p.load(url.openStream());
+					p.load(in);
 				}
 				catch(IOException e)
 				{
