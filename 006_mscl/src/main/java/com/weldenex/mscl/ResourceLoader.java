@@ -51,7 +51,7 @@ public class ResourceLoader {
 		int lIndex = path.indexOf("..");
 		// ".." counts only when a slash or backslash follows it. So "../x" is rejected and a name
 		// like "a..b" is accepted.
-		if (lIndex != -1 && (path.startsWith("../", lIndex) || path.startsWith("..\\", lIndex))) {
+		if (lIndex != -1 && (path.indexOf("../", lIndex) != -1 || path.indexOf("..\\", lIndex) != -1)) {
 			throw new IllegalArgumentException(String.format(
 					"The resource path \"%s\" (source class: %s) must not contain \"../\" or \"..\\\"!",
 					path, getClassFromSource(classOrClassInstance).getName()));
@@ -304,18 +304,21 @@ public class ResourceLoader {
 
 		// Poll the image status until loading has finished or failed
 		int lFlags = 0;
-		// Polls until a success or failure bit appears. Interrupts are swallowed and polling
-		// continues.
+		boolean fInterrupted = false;
+		// Polls until a success or failure bit appears. An interrupt does not end polling; the
+		// thread's interrupt status is set again when polling ends.
 		do {
 			lFlags = Toolkit.getDefaultToolkit().checkImage(oImage.getImage(), -1, -1, null);
 
 			// SUCCESS
 			if ((lFlags & ImageObserver.FRAMEBITS) != 0 || (lFlags & ImageObserver.ALLBITS) != 0) {
+				if (fInterrupted) Thread.currentThread().interrupt();
 				return true;
 			}
 
 			// ERROR
 			if ((lFlags & ImageObserver.ERROR) != 0 || (lFlags & ImageObserver.ABORT) != 0) {
+				if (fInterrupted) Thread.currentThread().interrupt();
 				return false;
 			}
 
@@ -323,7 +326,7 @@ public class ResourceLoader {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
-				/* Ignore this exception */
+				fInterrupted = true;
 			}
 		} while (true);
 	}
