@@ -80,11 +80,20 @@ public class SingleAppInstance {
 
 		try {
 			final FileOutputStream oLockStream = new FileOutputStream(INSTANCE.m_oLockFile);
-			final FileLock oLock = oLockStream.getChannel().tryLock();
+			final FileLock oLock;
+			try {
+				oLock = oLockStream.getChannel().tryLock();
+			}
+			catch(IOException e) {
+				oLockStream.close();
+				throw e;
+			}
 			// tryLock gives null when another process holds the lock, which means another instance
 			// is running.
-			if(oLock == null)
+			if(oLock == null) {
+				oLockStream.close();
 				return false;
+			}
 
 			// The stream is kept open because closing it would release the lock.
 			INSTANCE.m_oLockStream = oLockStream;
