@@ -22,7 +22,7 @@ public class CClockTimer {
   }
 
   public void start () {
-    m_oTimer.setInitialDelay((int)(System.currentTimeMillis() % 1000));
+    m_oTimer.setInitialDelay((int)(1000 - System.currentTimeMillis() % 1000));
     m_oTimer.start();
   }
 
