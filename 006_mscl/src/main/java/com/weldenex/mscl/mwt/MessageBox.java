@@ -302,9 +302,11 @@ public class MessageBox
 			{
 				m_oWrappedText = null;
 				mf_oLabel.setText( null );
+				graphics.dispose();
 				return;
 			}
 			m_oWrappedText = new WrappedText( m_strText, mf_oLabel.getFont(), graphics, m_iMaxWidth, true );
+			graphics.dispose();
 			// Capacity guess: text length, 4 characters per line for "<br>", and 100 for the HTML
 			// prefix. For example, 200 characters in 5 lines give 320.
 			StringBuilder sbWrappedText = new StringBuilder( m_strText.length()
@@ -453,11 +455,13 @@ public class MessageBox
 
 						strWordWithoutTags += strPart;
 						if( !oIsBold.m_bIsBold )
-							iWordWidth += fm.stringWidth( strPart );
+							iWordWidth += fm.stringWidth( strPart.replace( "&lt;", "<" ).replace( "&gt;", ">" ) );
 						else
-							iWordWidth += fmBold.stringWidth( strPart );
+							iWordWidth += fmBold.stringWidth( strPart.replace( "&lt;", "<" ).replace( "&gt;", ">" ) );
 					}
 
+					// A word made only of markers splits into no parts and has no width.
+					iWordWidth = Math.max( iWordWidth, 0 );
 					if( bWordContainsBoldTag )
 					{
 						strWordWithoutTags += oIsBold.m_bIsBold ? "</b>" : "<b>";
