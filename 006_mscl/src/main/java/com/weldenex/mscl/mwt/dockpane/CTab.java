@@ -546,5 +546,7 @@ class CTab extends ABoundsHelperPanel implements MouseListener, MouseMotionListe
 		// The caption is a child component painted after this image, so only its color is set
 		// here.
 		mf_oCaption.setForeground(textColor);
+
+		_graphics.dispose();
 	}
 }
