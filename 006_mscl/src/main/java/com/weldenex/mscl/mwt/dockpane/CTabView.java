@@ -226,6 +226,16 @@ class CTabView extends AView {
 
             mf_oTabOverflowWidget.updateOverflowCount();
             mf_oTabOverflowWidget.setVisible(true);
+
+            if (toolbar != null) {
+                m_bPushToolbarDown = true;
+                oDim = toolbar.getPreferredSize();
+                toolbar.setBounds((thisRect.width - oDim.width) - 3, mf_oTabBarSize.height + 2, oDim.width,
+                        oDim.height);
+                toolbar.validate();
+            }
+
+            _fitFocusedContentPanel();
         } else {
             int iNextX = 0;
             CTab pPrev = null;
