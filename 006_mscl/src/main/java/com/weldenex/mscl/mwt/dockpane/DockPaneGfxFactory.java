@@ -51,12 +51,12 @@ public class DockPaneGfxFactory {
         int iStartAngle;
 
         if (bLeft) {
-            iStartAngle = (bTop ? 180 : 90);
+            iStartAngle = 180;
         } else {
             // For top corners this keeps the quarter arc inside the square from (x, y) to (x +
             // TABVIEW_CURVE_SIZE, y + TABVIEW_CURVE_SIZE) on either side.
             iXOffset -= DockPaneGfxFactory.TABVIEW_CURVE_SIZE;
-            iStartAngle = (bTop ? 90 : 0);
+            iStartAngle = (bTop ? 90 : 270);
         }
 
         // Top arcs run clockwise to match the left-to-right outline path; type 0 is Arc2D.OPEN, so
