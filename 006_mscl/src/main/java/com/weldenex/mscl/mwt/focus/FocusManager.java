@@ -208,9 +208,10 @@ public class FocusManager {
         private synchronized void _checkFocusChange(Component fc_oGainFocus, Component fc_oLostFocus, boolean fc_bMainFocus) {
 
             // check all registered components
-            final int t_iLen = m_oListenerList.size();
+            final CFocusListenerInfo[] t_oList = m_oListenerList.toArray(new CFocusListenerInfo[0]);
+            final int t_iLen = t_oList.length;
             for (int i = 0; i < t_iLen; i++) {
-                _handleListener(m_oListenerList.get(i),
+                _handleListener(t_oList[i],
                         fc_oGainFocus, fc_oLostFocus, fc_bMainFocus);
             }
         }
