@@ -34,9 +34,10 @@ public class CContainerMouseListener implements MouseListener, MouseMotionListen
      */
     public void setObservedContainer(Container oContainer)
     {
-        // Only children added after this call are registered; components the container already
-        // holds are left as they are.
+        // Children added after this call are registered, and so are the components the container
+        // already holds, together with their subtrees.
         oContainer.addContainerListener(this);
+        _refreshListener(oContainer, true);
     }
 
     /**
