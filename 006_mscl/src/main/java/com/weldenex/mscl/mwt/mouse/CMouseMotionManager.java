@@ -243,6 +243,7 @@ public class CMouseMotionManager extends MouseInputAdapter
 
                         // A copy is passed so the listener cannot change the stored start point.
                         m_oListener.beginDrag(new Point(m_oInitialDragPoint));
+                        break;
                     }
                 }
             }
