@@ -82,9 +82,10 @@ public class CMouseMotionTracker implements ActionListener
         // at screen (100,100) is tested as (50,20). Events fire only when m_bIsInWindow changes.
         if(!m_oObservedComponent.contains(oPointerLocation.x-oComponentScreenLocation.x, oPointerLocation.y-oComponentScreenLocation.y) && m_bIsInWindow)
         {
-            // x and y here are screen coordinates; time and modifiers are zero.
+            // x and y here are relative to the component, screen coordinates go to xAbs and yAbs;
+            // time and modifiers are zero.
             MouseEvent oEvent = new MouseEvent(
-                m_oObservedComponent, MouseEvent.MOUSE_EXITED, 0L, 0, oPointerLocation.x, oPointerLocation.y, 0, false, 0);
+                m_oObservedComponent, MouseEvent.MOUSE_EXITED, 0L, 0, oPointerLocation.x-oComponentScreenLocation.x, oPointerLocation.y-oComponentScreenLocation.y, oPointerLocation.x, oPointerLocation.y, 0, false, 0);
 
             m_bIsInWindow = false;
             m_oListener.mouseExited(oEvent);
@@ -92,7 +93,7 @@ public class CMouseMotionTracker implements ActionListener
         else if(m_oObservedComponent.contains(oPointerLocation.x-oComponentScreenLocation.x, oPointerLocation.y-oComponentScreenLocation.y) && !m_bIsInWindow)
         {
             MouseEvent oEvent = new MouseEvent(
-                m_oObservedComponent, MouseEvent.MOUSE_ENTERED, 0L, 0, oPointerLocation.x, oPointerLocation.y, 0, false, 0);
+                m_oObservedComponent, MouseEvent.MOUSE_ENTERED, 0L, 0, oPointerLocation.x-oComponentScreenLocation.x, oPointerLocation.y-oComponentScreenLocation.y, oPointerLocation.x, oPointerLocation.y, 0, false, 0);
 
             m_bIsInWindow = true;
             m_oListener.mouseEntered(oEvent);
