@@ -399,6 +399,9 @@ abstract class ABaseRow extends APreLayoutElement
 			}
 		}
 
+		//all cells of this row are pre-laid-out now
+		m_bIsCellPreLayoutComplete = true;
+
 		// Also -1 when the search cell wasn't reached.
 		return -1;
 	}
