@@ -71,16 +71,18 @@ final class ArrangeHelper
 			@Override
 			public int compareTo( Object obj_ )
 			{
-				//this is a comparison based on the minimum size (largest first)
-				int iMinimumSize = ((ShrinkInfo)obj_).m_iMinimumSize;
+				//this is a comparison based on the shrinkable slack (smallest first)
+				ShrinkInfo other = (ShrinkInfo)obj_;
+				int iSlack = m_iCurSize - m_iMinimumSize;
+				int iOtherSlack = other.m_iCurSize - other.m_iMinimumSize;
 
-				// Largest minimum first: boxes that hit their floor early are handled first, and
+				// Smallest slack first: boxes that hit their floor early are handled first, and
 				// the pixels they can't give up are spread over the remaining boxes.
-				if ( m_iMinimumSize < iMinimumSize )
+				if ( iSlack > iOtherSlack )
 				{
 					return 1;
 				}
-				else if ( m_iMinimumSize > iMinimumSize )
+				else if ( iSlack < iOtherSlack )
 				{
 					return -1;
 				}
@@ -105,7 +107,7 @@ final class ArrangeHelper
 			index++;
 		}
 
-		//sort the infos based on the minimum length
+		//sort the infos based on the shrinkable slack
 		Arrays.sort( shrinkInfoList );
 
 		//compute the average pixels we have to shrink for each element
