@@ -149,7 +149,7 @@ public abstract class AutoFillViewContainer
 		if (!_oSize.equals(m_oLastKnownSize)) {
 			this._update();
 		}
-		return m_oLastKnownSize;
+		return (null == m_oLastKnownSize) ? _oSize : m_oLastKnownSize;
 	}
 	
 	//
