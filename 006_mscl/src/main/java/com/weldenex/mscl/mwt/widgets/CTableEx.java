@@ -253,7 +253,7 @@ public class CTableEx
 		
 		int iX = 0;
 		final TableColumnModel oClm =
-			getTableHeader().getColumnModel();
+			getColumnModel();
 		
 		// The callback is asked once per row per paint pass; the other cells of the same row reuse
 		// that component.
@@ -290,6 +290,8 @@ public class CTableEx
 		final Graphics oGraphics
 		)
 	{
+		// Calls made outside paint may have cached a row, so each paint starts without one.
+		m_iCurRow = -1;
 		super.paint (oGraphics);
 		// The reset after painting makes the next paint request fresh second rows, for example
 		// after the selection changes.
