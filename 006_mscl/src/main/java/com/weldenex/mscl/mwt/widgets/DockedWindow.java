@@ -296,6 +296,7 @@ public class DockedWindow
        * of pixels set in the visible border size.
        */
       this.m_oContent.setSize(centerRect.width, centerRect.height);
+      this.m_oContent.setLocation(/* x */0, /* y */0);
 
       /*
        * Reference a new centered window and set the correct position depending on the window
