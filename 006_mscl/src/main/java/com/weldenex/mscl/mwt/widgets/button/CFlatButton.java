@@ -172,7 +172,7 @@ public class CFlatButton extends JPanel implements MouseListener
   public void setDisabledIcon(ImageIcon disabledIcon)
   {
     // If the current icon is null or not an ImageIcon, the disabled icon is cleared and the auto
-    // flag keeps its previous value.
+    // flag is still set, so a later image icon gets a generated disabled icon.
     if(disabledIcon == null)
     {
       Icon icon = m_oLabel.getIcon();
@@ -184,6 +184,7 @@ public class CFlatButton extends JPanel implements MouseListener
       else
       { // no disabled icon
         m_oLabel.setDisabledIcon(null);
+        m_bUseAutoDisabledIcon = true;
       }
     }
     else
