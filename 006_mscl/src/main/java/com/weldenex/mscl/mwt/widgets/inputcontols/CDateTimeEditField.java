@@ -151,7 +151,7 @@ public class CDateTimeEditField extends JSpinner
       l_oCal.set(Calendar.MINUTE, 0);
       l_oCal.set(Calendar.SECOND, 0);
       l_oCal.set(Calendar.AM_PM, 0);
-    } else { // remove date information
+    } else if (a_eType == EReturnType.TIME) { // remove date information
       // Month 0 is January, in the default time zone. In UTC+1, 10:30 gives 34,200,000 ms, which
       // is 9:30 UTC.
       l_oCal.set(1970, 0, 1);
