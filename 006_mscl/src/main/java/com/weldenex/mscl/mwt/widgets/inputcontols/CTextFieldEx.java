@@ -81,19 +81,17 @@ public class CTextFieldEx extends JTextField {
       if (str == null) {
         return;
       }
-      // Text is inserted first and the excess is then cut from the end of the document. With limit
-      // 5, inserting "xyz" at 1 into "abc" gives "axyzbc", which is cut to "axyzb", losing the
-      // original "c".
+      // Only as much of the inserted text as fits within the limit is kept; existing text is never
+      // cut. With limit 5, inserting "xyz" at 1 into "abc" gives "axybc".
+      if (m_iLimit > 0) {
+        int iFree = Math.max(0, m_iLimit - getLength());
+        if (str.length() > iFree) {
+          str = str.substring(0, iFree);
+          // Sounds once per insert that had to be truncated.
+          ErrorSound.play();
+        }
+      }
       super.insertString(offset, str, attr);
-      if (m_iLimit <= 0) {
-        return;
-      }
-      int iActualTextLength = getLength();
-      if (iActualTextLength > m_iLimit) {
-        remove(m_iLimit, iActualTextLength - m_iLimit);
-        // Sounds once per insert that had to be truncated.
-        ErrorSound.play();
-      }
     }
   }
 }
