@@ -204,6 +204,14 @@ public class LinuxInfo extends SystemInfo
 		}
 	}
 	
+	private static void closeProcess(Process process)
+	{
+		try { process.getOutputStream().close(); } catch (IOException e) { }
+		try { process.getInputStream().close(); } catch (IOException e) { }
+		try { process.getErrorStream().close(); } catch (IOException e) { }
+		process.destroy();
+	}
+	
 	private static String determineKernelVersion()
 	{
 		try
@@ -225,6 +233,8 @@ public class LinuxInfo extends SystemInfo
 			{
 				//quitte...
 			}
+			
+			closeProcess(uname);
 			
 			Matcher matcher = KERNEL_VERSION_PATTERN_INTERNAL.matcher(strWriter.toString());
 			if (matcher.find())
@@ -268,6 +278,8 @@ public class LinuxInfo extends SystemInfo
 				//quitte...
 			}
 			
+			closeProcess(cat);
+			
 			// Takes the first "model name" entry, which is the first listed processor. Null when
 			// /proc/cpuinfo has none.
 			Pattern namePattern = Pattern.compile("^model name\\s+:\\s+(.+)$", Pattern.MULTILINE);
@@ -307,6 +319,8 @@ public class LinuxInfo extends SystemInfo
 			{
 				//quitte...
 			}
+			
+			closeProcess(uname);
 			
 			String result = strWriter.toString().trim();
 			if ("x86".equals(result) || result.matches("i\\d86"))
@@ -362,6 +376,8 @@ public class LinuxInfo extends SystemInfo
 			{
 				//quitte...
 			}
+			
+			closeProcess(cat);
 			
 			Pattern namePattern = Pattern.compile("^MemTotal:\\s+(.+) kB$", Pattern.MULTILINE);
 			Matcher matcher = namePattern.matcher(strWriter.toString());
