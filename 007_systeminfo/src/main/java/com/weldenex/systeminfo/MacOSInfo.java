@@ -90,7 +90,7 @@ public class MacOSInfo extends SystemInfo
 			{
 				m_version = MacOSVersion.MacOSXCheeta;
 			}
-			else if (m_versionNumber.startsWith("10.1"))
+			else if ("10.1".equals(m_versionNumber) || m_versionNumber.startsWith("10.1."))
 			{
 				m_version = MacOSVersion.MacOSXPuma;
 			}
@@ -157,6 +157,24 @@ public class MacOSInfo extends SystemInfo
 		return JavaArch.Unknown;
 	}
 	
+	private static void closeProcess(Process process)
+	{
+		try
+		{
+			process.getInputStream().close();
+			process.getOutputStream().close();
+			process.getErrorStream().close();
+		}
+		catch (IOException e)
+		{
+			//ignore
+		}
+		finally
+		{
+			process.destroy();
+		}
+	}
+	
 	/**
 	 * Joins the name and speed lines of system_profiler, for example "Intel Core Duo @ 2 GHz". A
 	 * speed without a name gives "Unknown Processor @ …", and neither line gives null. Each probe
@@ -180,6 +198,10 @@ public class MacOSInfo extends SystemInfo
 			catch (IOException e)
 			{
 				//quit...
+			}
+			finally
+			{
+				closeProcess(cat);
 			}
 			
 			String name = null;
@@ -233,6 +255,10 @@ public class MacOSInfo extends SystemInfo
 			catch (IOException e)
 			{
 				//quit...
+			}
+			finally
+			{
+				closeProcess(cat);
 			}
 			
 			String machine = strWriter.toString().trim();
@@ -289,6 +315,10 @@ public class MacOSInfo extends SystemInfo
 			{
 				//quitte...
 			}
+			finally
+			{
+				closeProcess(cat);
+			}
 			
 			Pattern namePattern = Pattern.compile("^\\s*Memory:\\s+(.+) (GB|MB)$", Pattern.MULTILINE);
 			Matcher matcher = namePattern.matcher(strWriter.toString());
@@ -331,6 +361,10 @@ public class MacOSInfo extends SystemInfo
 			catch (IOException e)
 			{
 				//quitte...
+			}
+			finally
+			{
+				closeProcess(cat);
 			}
 			
 			String name = null;
