@@ -1,6 +1,7 @@
 package com.weldenex.systeminfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -51,8 +52,8 @@ class VersionInfo
                     URL u = PackageVersionInfo.class.getResource(VERSION_PROPERTIES_FILENAME);
                     if (u != null)
                     {
-                try {
-                p.load(u.openStream());
+                try (InputStream in = u.openStream()) {
+                p.load(in);
                 } catch (IOException ioe)
                 {
                 }
