@@ -122,7 +122,7 @@ public class WindowsInfo extends SystemInfo
         {
             return JavaArch.x86;
         }
-        else if ("x64".equals (osArch))
+        else if ("amd64".equals (osArch) || "x64".equals (osArch))
         {
             return JavaArch.x64;
         }
@@ -172,7 +172,7 @@ public class WindowsInfo extends SystemInfo
             {
                 return SystemArch.x86;
             }
-            else if ("x64".equals (procArch))
+            else if ("AMD64".equals (procArch) || "x64".equals (procArch))
             {
                 return SystemArch.x64;
             }
@@ -204,14 +204,31 @@ public class WindowsInfo extends SystemInfo
         try
         {
             FileWriter fileWriter = new FileWriter (randomTempFile);
-            InputStream freeMem = WindowsInfo.class.getResourceAsStream ("res/freemem.vbs");
-            InputStreamReader freeMemReader = new InputStreamReader (freeMem);
-            int c;
-            while ((c = freeMemReader.read ()) != -1)
+            InputStream freeMem = null;
+            try
             {
-                fileWriter.write (c);
+                freeMem = WindowsInfo.class.getResourceAsStream ("res/freemem.vbs");
+                InputStreamReader freeMemReader = new InputStreamReader (freeMem);
+                int c;
+                while ((c = freeMemReader.read ()) != -1)
+                {
+                    fileWriter.write (c);
+                }
             }
-            fileWriter.close ();
+            finally
+            {
+                try
+                {
+                    if (freeMem != null)
+                    {
+                        freeMem.close ();
+                    }
+                }
+                finally
+                {
+                    fileWriter.close ();
+                }
+            }
 
             // //nologo suppresses the cscript banner so it cannot come before the result line.
             Process freemem = Runtime.getRuntime ().exec (new String[] { "cscript", "//nologo", randomTempFile.getAbsolutePath () });
