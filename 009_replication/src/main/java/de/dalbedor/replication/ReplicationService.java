@@ -396,15 +396,24 @@ public class ReplicationService implements IReplicationService {
 			// matches the bytes written.
 			OutputStreamWriter osw = new OutputStreamWriter(oConnection.getOutputStream(),
 															ReplicationService.MARSHALLER_ENCODING);
-			Marshaller oMarshaller = new Marshaller(osw);
-			oMarshaller.setEncoding(ReplicationService.MARSHALLER_ENCODING);
-			oMarshaller.marshal(i_oXmlTransferDocument);
+			try {
+				Marshaller oMarshaller = new Marshaller(osw);
+				oMarshaller.setEncoding(ReplicationService.MARSHALLER_ENCODING);
+				oMarshaller.marshal(i_oXmlTransferDocument);
+			} finally {
+				osw.close();
+			}
 
 			// The request is fully marshalled before the input stream is opened. For HTTP, no
 			// output can be written once the reply has been requested.
-			XmlTransferDocument oXmlTransferDocument_return = XmlTransferDocument.unmarshal(
-					new InputStreamReader(oConnection.getInputStream(),
-					ReplicationService.MARSHALLER_ENCODING));
+			InputStreamReader isr = new InputStreamReader(oConnection.getInputStream(),
+					ReplicationService.MARSHALLER_ENCODING);
+			XmlTransferDocument oXmlTransferDocument_return;
+			try {
+				oXmlTransferDocument_return = XmlTransferDocument.unmarshal(isr);
+			} finally {
+				isr.close();
+			}
 
 			// take over the status code sent by the server
 			this.setStatus(oXmlTransferDocument_return.getStatusCode());
