@@ -43,7 +43,7 @@ public class LabelsCore {
   /** The listeners. */
   private static final EventManager LABELS_LISTENERS = new EventManager();
   /** The current locale. */
-  private static Locale s_oCurrentLocale = null;
+  private static volatile Locale s_oCurrentLocale = null;
 
 
   // *****************
