@@ -118,12 +118,14 @@ public class MultilineLabel extends JComponent {
       // empty text
       m_oWrappedText = null;
       mf_oLabel.setText(null);
+      oDC.dispose();
       return;
     }
 
     // A literal "<br>" in the text is escaped, so only the breaks appended below split lines in
     // the HTML label.
     m_oWrappedText = new WrappedText(m_strText.replace("<br>", "&lt;br&gt;"), mf_oLabel.getFont(), oDC, m_iMaxWidth, true);
+    oDC.dispose();
     // Capacity estimate: the text, four characters per line for each appended "<br>", plus room
     // for the HTML prefix.
     final StringBuilder oLabel = new StringBuilder(m_strText.length() + (m_oWrappedText.getLineCount() * 4) + 100);
