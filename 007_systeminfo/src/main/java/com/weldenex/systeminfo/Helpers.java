@@ -29,7 +29,26 @@ class Helpers
 	
 	public static String[] readFile(File file) throws IOException
 	{
-		return readFile(new FileInputStream(file));
+		InputStream in = new FileInputStream(file);
+		try
+		{
+			return readFile(in);
+		}
+		finally
+		{
+			in.close();
+		}
+	}
+	
+	/**
+	 * Closes the streams of a process whose output has been read, and destroys it.
+	 */
+	public static void closeProcess(Process process)
+	{
+		try { process.getOutputStream().close(); } catch (IOException e) { }
+		try { process.getInputStream().close(); } catch (IOException e) { }
+		try { process.getErrorStream().close(); } catch (IOException e) { }
+		process.destroy();
 	}
 	
 	/**

@@ -204,14 +204,6 @@ public class LinuxInfo extends SystemInfo
 		}
 	}
 	
-	private static void closeProcess(Process process)
-	{
-		try { process.getOutputStream().close(); } catch (IOException e) { }
-		try { process.getInputStream().close(); } catch (IOException e) { }
-		try { process.getErrorStream().close(); } catch (IOException e) { }
-		process.destroy();
-	}
-	
 	private static String determineKernelVersion()
 	{
 		try
@@ -234,7 +226,7 @@ public class LinuxInfo extends SystemInfo
 				//quitte...
 			}
 			
-			closeProcess(uname);
+			Helpers.closeProcess(uname);
 			
 			Matcher matcher = KERNEL_VERSION_PATTERN_INTERNAL.matcher(strWriter.toString());
 			if (matcher.find())
@@ -278,7 +270,7 @@ public class LinuxInfo extends SystemInfo
 				//quitte...
 			}
 			
-			closeProcess(cat);
+			Helpers.closeProcess(cat);
 			
 			// Takes the first "model name" entry, which is the first listed processor. Null when
 			// /proc/cpuinfo has none.
@@ -320,7 +312,7 @@ public class LinuxInfo extends SystemInfo
 				//quitte...
 			}
 			
-			closeProcess(uname);
+			Helpers.closeProcess(uname);
 			
 			String result = strWriter.toString().trim();
 			if ("x86".equals(result) || result.matches("i\\d86"))
@@ -377,7 +369,7 @@ public class LinuxInfo extends SystemInfo
 				//quitte...
 			}
 			
-			closeProcess(cat);
+			Helpers.closeProcess(cat);
 			
 			Pattern namePattern = Pattern.compile("^MemTotal:\\s+(.+) kB$", Pattern.MULTILINE);
 			Matcher matcher = namePattern.matcher(strWriter.toString());

@@ -157,24 +157,6 @@ public class MacOSInfo extends SystemInfo
 		return JavaArch.Unknown;
 	}
 	
-	private static void closeProcess(Process process)
-	{
-		try
-		{
-			process.getInputStream().close();
-			process.getOutputStream().close();
-			process.getErrorStream().close();
-		}
-		catch (IOException e)
-		{
-			//ignore
-		}
-		finally
-		{
-			process.destroy();
-		}
-	}
-	
 	/**
 	 * Joins the name and speed lines of system_profiler, for example "Intel Core Duo @ 2 GHz". A
 	 * speed without a name gives "Unknown Processor @ …", and neither line gives null. Each probe
@@ -201,7 +183,7 @@ public class MacOSInfo extends SystemInfo
 			}
 			finally
 			{
-				closeProcess(cat);
+				Helpers.closeProcess(cat);
 			}
 			
 			String name = null;
@@ -258,7 +240,7 @@ public class MacOSInfo extends SystemInfo
 			}
 			finally
 			{
-				closeProcess(cat);
+				Helpers.closeProcess(cat);
 			}
 			
 			String machine = strWriter.toString().trim();
@@ -317,7 +299,7 @@ public class MacOSInfo extends SystemInfo
 			}
 			finally
 			{
-				closeProcess(cat);
+				Helpers.closeProcess(cat);
 			}
 			
 			Pattern namePattern = Pattern.compile("^\\s*Memory:\\s+(.+) (GB|MB)$", Pattern.MULTILINE);
@@ -364,7 +346,7 @@ public class MacOSInfo extends SystemInfo
 			}
 			finally
 			{
-				closeProcess(cat);
+				Helpers.closeProcess(cat);
 			}
 			
 			String name = null;

@@ -249,6 +249,8 @@ public class WindowsInfo extends SystemInfo
                 /* ignore */
             }
 
+            Helpers.closeProcess (freemem);
+
             // Without MULTILINE, ^ and $ anchor the whole output. The output must therefore be the
             // single "Total RAM: N" line, optionally followed by one line break.
             Matcher memMatcher = Pattern.compile ("^Total RAM: (\\d+)$").matcher (sw.toString ());
@@ -450,6 +452,8 @@ public class WindowsInfo extends SystemInfo
                 {
                     /* ignore */
                 }
+
+                Helpers.closeProcess (process);
 
                 return sw.toString ();
             }
