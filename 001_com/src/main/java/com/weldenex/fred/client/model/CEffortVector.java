@@ -81,6 +81,14 @@ public class CEffortVector extends Vector<CEffortImpl>
 
    }
 
+   @Override
+   public synchronized boolean remove(final Object p_oEffort)
+   {
+      if (p_oEffort instanceof CEffortImpl)
+         return remove((CEffortImpl) p_oEffort);
+      return super.remove(p_oEffort);
+   }
+
    /**
     * Removes the effort and subtracts its duration.
     */
