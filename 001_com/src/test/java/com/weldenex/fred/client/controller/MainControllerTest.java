@@ -162,6 +162,23 @@ class MainControllerTest {
     }
 
     @Test
+    void controlCharacterInADescriptionFailsTheSaveAndKeepsTheFileLoadable(@TempDir Path p_oDir) throws Exception {
+        createModelWithTask("Apollo", "Build");
+        final File oFile = p_oDir.resolve("work.fred").toFile();
+        final CWorkfile oWorkfile = CWorkfile.createWorkfile(oFile);
+        final CEffortImpl oEffort = effort(0, 30);
+        oEffort.setDescription("page\fbreak");
+        ProjectList.getInstance().addEffort(oEffort);
+        oWorkfile.setChanged();
+        try (DialogAnswerer oAnswerer = new DialogAnswerer("OK")) {
+            assertFalse(oWorkfile.save(true));
+        }
+
+        MainController.getInstance().resetModel();
+        assertNotNull(CWorkfile.load(oFile));
+    }
+
+    @Test
     void savedCopyOfSaveAsTakesTheShutdownHookOver(@TempDir Path p_oDir) throws Exception {
         MainController.getInstance().createModel("Ada", "Lovelace", "AL");
         final File oFile = p_oDir.resolve("work.fred").toFile();

@@ -126,6 +126,21 @@ class ProjectTaskEffortJobsTest {
     }
 
     @Test
+    void shortNameTypedIntoTheMiddleKeepsTheTextAfterIt() throws Exception {
+        _selectInTree(m_oBuild);
+        try (DialogAnswerer oAnswerer = new DialogAnswerer(oDialog -> {
+            final JTextComponent oField = ClientFixture.find(oDialog, JTextComponent.class, o -> "B".equals(o.getText()));
+            oField.setText("ABCD");
+            oField.setCaretPosition(1);
+            oField.replaceSelection("XY");
+        }, Labels.get("BUTTON_SUBMIT"))) {
+            MainController.incomingTaskProperties();
+        }
+        _reopen();
+        assertEquals("AXBCD", _cell(0, EColumnType.TaskShort));
+    }
+
+    @Test
     void defaultTaskIsSavedAndLoadsBack() throws Exception {
         _selectInTree(m_oTest);
         MainController.incomingTaskDefaultTask();

@@ -141,6 +141,18 @@ class QuickBarTest {
         }
     }
 
+    @Test
+    void collapsedQuickbarMovedToTheRightShowsItsContentFromTheLeftEdge() {
+        try {
+            MainController.incomingViewQuickbarLeft();
+            MainController.incomingViewQuickbarRight();
+            // Collapsed at the right edge, the strip shows the content's left edge.
+            assertEquals(0, QuickBar.getInstance().getContent().getX());
+        } finally {
+            MainController.incomingViewQuickbarTop();
+        }
+    }
+
     /**
      * Types the seconds into the reallocate dialog's work, break and transfer fields in turn and
      * leaves it by the button of that label.

@@ -126,6 +126,22 @@ class ProjectListTest {
         assertEquals(Arrays.asList(oNoon, oAfternoon), m_oList.getContainedEfforts(oFilter));
     }
 
+    @Test
+    void effortLongerThanThreeWeeksCollidesWithALaterOne() throws Exception {
+        final CTaskImpl oDesign = task(project("Alpha"), "Design", "D");
+        final CEffortImpl oLong = effort(oDesign, m_oUser, 8, 0, 40000);
+        final CEffortImpl oShort = ObjectFactoryImpl.createEffortImpl(ID.createNewID(CEffortImpl.ID_PREFIX));
+        oShort.setBegin(new GregorianCalendar(2024, Calendar.MARCH, 10, 9, 0));
+        oShort.setDuration(60);
+        oShort.setPerson(m_oUser);
+        oShort.setCategory(CategoryList.getCategory(0));
+        oShort.setTask(oDesign);
+        assertTrue(m_oList.addEffort(oShort));
+
+        assertTrue(oLong.containsCollidator(oShort));
+        assertTrue(oShort.isColliding());
+    }
+
     private static CPersonImpl person(String p_strName) {
         final CPersonImpl oPerson = CPersonImpl.create();
         oPerson.setName(p_strName);

@@ -2,12 +2,14 @@ package com.weldenex.ixml.document.parser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.weldenex.ixml.common.IXMLError;
 import com.weldenex.ixml.document.IXMLPanel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -47,6 +49,20 @@ class IXMLParserTest {
 		assertThrows(IXMLError.class, () -> IXMLParser.parseIXML(new ByteArrayInputStream("<vbox/>".getBytes())));
 		assertThrows(IXMLError.class, () -> IXMLParser.parseIXML(
 				new ByteArrayInputStream("<document><spacer caption='x'/></document>".getBytes())));
+	}
+
+	@Test
+	void narrowHboxShrinksFlexibleFieldAndKeepsButtonInside() throws Exception {
+		String strXML = "<document id='dlg'><hbox><textbox id='file' flex='1' cols='20'/>"
+				+ "<button id='browse' caption='Browse'/></hbox></document>";
+		IXMLPanel oPanel = IXMLParser.parseIXML(new ByteArrayInputStream(strXML.getBytes(StandardCharsets.UTF_8))).createPanel();
+		Dimension oPref = oPanel.getPreferredSize();
+		oPanel.setSize(oPref.width - 60, oPref.height);
+		layoutAll(oPanel);
+		Component oBrowse = oPanel.getComponentByID("browse");
+		int iRight = SwingUtilities.convertPoint(oBrowse, oBrowse.getWidth(), 0, oPanel).x;
+		assertEquals(oBrowse.getPreferredSize().width, oBrowse.getWidth());
+		assertTrue(iRight <= oPanel.getWidth(), iRight + " > " + oPanel.getWidth());
 	}
 
 	private static void layoutAll(Component p_oComponent) {
