@@ -50,4 +50,17 @@ class ExportTest {
         assertTrue(strHTML.contains("<style"), strHTML);
         assertTrue(strHTML.contains("<td>He said \"hi\"<br>and left</td>"), strHTML);
     }
+
+    @Test
+    void htmlExportShowsMarkupInTheDescriptionAsText(@TempDir Path p_oDir) throws Exception {
+        MainControllerTest.initClient();
+        MainControllerTest.createModelWithTask("Apollo", "Build");
+        final CEffortImpl oEffort = CEffortImpl.create();
+        oEffort.setDescription("R&D <b>urgent</b>\nnext");
+        final Path oHTML = p_oDir.resolve("efforts.html");
+        assertTrue(Export.exportToHTML(oHTML.toString(), Collections.singleton(oEffort),
+                new Vector<EColumnType>(Collections.singletonList(EColumnType.Description))));
+        final String strHTML = new String(Files.readAllBytes(oHTML), "ISO-8859-15");
+        assertTrue(strHTML.contains("<td>R&amp;D &lt;b&gt;urgent&lt;/b&gt;<br>next</td>"), strHTML);
+    }
 }

@@ -127,6 +127,29 @@ class StartAndFileTest {
         }
     }
 
+    @Test
+    void workfileWithSettingsWithoutValueOpens(@TempDir Path p_oDir) throws Exception {
+        final File oFile = p_oDir.resolve("work.fred").toFile();
+        ClientFixture.openNewWorkfile(oFile);
+        ClientFixture.closeWorkfile();
+        // Workfile.types.xsd leaves the value optional, as older files have it: the old CloseAtX
+        // and a string setting. Each entry is padded to its length, so the stored file positions
+        // still match.
+        String strText = _read(oFile);
+        for (String[] astrEntry : new String[][] {{"MinimizeToTray", "CloseAtX"}, {"LastExportPath", "LastExportPath"}}) {
+            final int iStart = strText.indexOf("<entry key=\"" + astrEntry[0] + "\"");
+            final int iEnd = strText.indexOf("/>", iStart) + 2;
+            strText = strText.substring(0, iStart)
+                    + String.format("%-" + (iEnd - iStart) + "s", "<entry key=\"" + astrEntry[1] + "\"/>")
+                    + strText.substring(iEnd);
+        }
+        Files.write(oFile.toPath(), strText.getBytes(StandardCharsets.UTF_8));
+        try (DialogAnswerer oAnswerer = new DialogAnswerer("OK")) {
+            assertTrue(MainController.getInstance().openWorkfile(oFile), () -> oAnswerer.getTexts().toString());
+            assertTrue(oAnswerer.getTexts().isEmpty(), () -> oAnswerer.getTexts().toString());
+        }
+    }
+
     private static CProjectImpl _project(String p_strName) {
         final CProjectImpl oProject = CProjectImpl.create();
         oProject.setName(p_strName);
