@@ -19,9 +19,9 @@ class CInternalCellAutoWidth extends AArrangeCell {
 	}
 
 	@Override
-	int _getMaximumCellWidthInternal(int widthUntilCell, int preferredContentWidth, int maximumContentWidth) {
+	int _getMaximumCellWidthInternal(int currentX, int rectX, int tableWidth) {
 		// The maximum is the element's preferred width, so the cell never grows past what its
-		// content asks for; position and content widths are ignored.
+		// content asks for; position and table width are ignored.
 		return getAttachedElement().getPreferredSize().width;
 	}
 

@@ -25,22 +25,22 @@ class CInternalCellAutoWidthBindTarget extends ABaseCell {
 	}
 
 	@Override
-	int _getMinimumCellWidthInternal(int widthUntilCell, int preferredContentWidth, int maximumContentWidth) {
+	int _getMinimumCellWidthInternal(int currentX, int rectX, int tableWidth) {
 		// Minimum equals preferred, so the cell cannot be squeezed below what its bound cells
 		// need.
-		return _getPreferredCellWidthInternal(widthUntilCell, preferredContentWidth, maximumContentWidth);
+		return _getPreferredCellWidthInternal(currentX, rectX, tableWidth);
 	}
 
 	@Override
-	int _getPreferredCellWidthInternal(int widthUntilCell, int preferredContentWidth, int maximumContentWidth) {
+	int _getPreferredCellWidthInternal(int currentX, int rectX, int tableWidth) {
 		// Starts at the end of this cell's own content, then moves out to the furthest end any
-		// bound cell asks for. Example: widthUntilCell 40, preferred content 60, and a bound cell
+		// bound cell asks for. Example: currentX 40, preferred content 60, and a bound cell
 		// ending at 130 give a width of 90.
-		int nextCellStartingPos = widthUntilCell + getAttachedElement().getPreferredSize().width;
+		int nextCellStartingPos = currentX + getAttachedElement().getPreferredSize().width;
 		// nextCellStartingPos = max(next_boundary_cell_starting_pos){bound_cells}
 		// the bound target cell has to give its binding cell enough space to be itself leaving fixed width
 		for (CInternalCellBind bindingcell : mf_oBoundCellList) {
-			int nextpos = bindingcell.preCalcBoundaries(preferredContentWidth, maximumContentWidth);
+			int nextpos = bindingcell.preCalcBoundaries(rectX, tableWidth);
 			// terrible hack.
 			// we have to invalidate here to avoid unuseable width definition
 			// in following length calculations; else, the binding cell will
@@ -49,12 +49,12 @@ class CInternalCellAutoWidthBindTarget extends ABaseCell {
 			if (nextpos > nextCellStartingPos)
 				nextCellStartingPos = nextpos;
 		}
-		return nextCellStartingPos - widthUntilCell;
+		return nextCellStartingPos - currentX;
 	}
 
 	@Override
-	int _getMaximumCellWidthInternal(int widthUntilCell, int preferredContentWidth, int maximumContentWidth) {
-		return _getPreferredCellWidthInternal(widthUntilCell, preferredContentWidth, maximumContentWidth);
+	int _getMaximumCellWidthInternal(int currentX, int rectX, int tableWidth) {
+		return _getPreferredCellWidthInternal(currentX, rectX, tableWidth);
 	}
 
 	// ------------------------------ identification elements ------------------------------

@@ -32,7 +32,7 @@ class CInternalCellBind extends ABaseCell {
 	}
 
 	@Override
-	int _getMinimumCellWidthInternal(int widthUntilCell, int preferredContentWidth, int maximumContentWidth) {
+	int _getMinimumCellWidthInternal(int currentX, int rectX, int tableWidth) {
 		// Order of priority: preserved preferred width, then the element minimum, else 0 when the
 		// minimum is ignored.
 		if (getCellProperties().m_bPreservePreferredWidth)
@@ -44,7 +44,7 @@ class CInternalCellBind extends ABaseCell {
 	}
 
 	@Override
-	int _getPreferredCellWidthInternal(int widthUntilCell, int preferredContentWidth, int maximumContentWidth) {
+	int _getPreferredCellWidthInternal(int currentX, int rectX, int tableWidth) {
 		int nextCellPos;
 		// An auto-bind target that is not laid out yet is not asked to pre-calculate, because its
 		// preferred width calls preCalcBoundaries on every bound cell, this one included.
@@ -52,13 +52,13 @@ class CInternalCellBind extends ABaseCell {
 			if (m_oBindTargetCell.getType() == ECellType.AUTO_WIDTH_BIND_TARGET_CELL)
 				return getAttachedElement().getPreferredSize().width;
 			else
-				nextCellPos = m_oBindTargetCell.preCalcBoundaries(preferredContentWidth, maximumContentWidth);
+				nextCellPos = m_oBindTargetCell.preCalcBoundaries(rectX, tableWidth);
 		} else
 			nextCellPos = m_oBindTargetCell.getPreLayoutPosition() + m_oBindTargetCell.getPreLayoutSize() - getCellProperties().getHorizontalMargin();
-		int defWidth = nextCellPos - widthUntilCell;
+		int defWidth = nextCellPos - currentX;
 		int minContentWidth = getAttachedElement().getMinimumSize().width;
 		// Clamped to the element minimum whatever m_bIgnoreMinimumWidth says. Example: target end
-		// 100, widthUntilCell 70, minimum 50 gives 50, not 30.
+		// 100, currentX 70, minimum 50 gives 50, not 30.
 		if (defWidth < minContentWidth)
 			return minContentWidth;
 		else
@@ -66,8 +66,8 @@ class CInternalCellBind extends ABaseCell {
 	}
 
 	@Override
-	int _getMaximumCellWidthInternal(int widthUntilCell, int preferredContentWidth, int maximumContentWidth) {
-		return _getPreferredCellWidthInternal(widthUntilCell, preferredContentWidth, maximumContentWidth);
+	int _getMaximumCellWidthInternal(int currentX, int rectX, int tableWidth) {
+		return _getPreferredCellWidthInternal(currentX, rectX, tableWidth);
 	}
 
 	final ABaseCell getBoundCell() {

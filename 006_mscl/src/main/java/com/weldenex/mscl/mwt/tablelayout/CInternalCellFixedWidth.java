@@ -24,13 +24,13 @@ class CInternalCellFixedWidth extends AArrangeCell {
 	}
 
 	@Override
-	int _getPreferredCellWidthInternal(int widthUntilCell, int preferredContentWidth, int maximumContentWidth) {
+	int _getPreferredCellWidthInternal(int currentX, int rectX, int tableWidth) {
 		// Preferred and maximum both return the fixed width, ignoring content and position.
 		return m_iWidth;
 	}
 
 	@Override
-	int _getMaximumCellWidthInternal(int widthUntilCell, int preferredContentWidth, int maximumContentWidth) {
+	int _getMaximumCellWidthInternal(int currentX, int rectX, int tableWidth) {
 		return m_iWidth;
 	}
 }
