@@ -236,9 +236,9 @@ public class Log
 	{
 		// Frames 0 to 2 are _getStackTrace, _print and the public print overload, so frame 3 is
 		// the code that called print.
-		String strStick = _getStackTrace(3, 1);
+		String strCallerFrame = _getStackTrace(3, 1);
 
-		String strOutput = String.format("%s\n%sat %s\n", p_strMessage, INDENTION, strStick);
+		String strOutput = String.format("%s\n%sat %s\n", p_strMessage, INDENTION, strCallerFrame);
 		
 		// Write message to the output stream
 		s_oOutStream.print(strOutput);
