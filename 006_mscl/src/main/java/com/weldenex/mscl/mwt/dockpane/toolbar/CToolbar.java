@@ -98,7 +98,7 @@ public class CToolbar extends JPanel {
     public Dimension getPreferredSize() {
         /** local variables */
         // counter
-        int m_iHeight = 0, m_iWidth = 0;
+        int iHeight = 0, iWidth = 0;
         // element
         CToolbarElement t_oElement = null;
         // component
@@ -106,27 +106,27 @@ public class CToolbar extends JPanel {
         // component height
         int t_iCompHeight = 0;
 
-        for (int i = 0, m_iLen = m_oElementList.size(); i < m_iLen; i++) {
+        for (int i = 0, iLen = m_oElementList.size(); i < iLen; i++) {
             t_oElement = m_oElementList.get(i);
             t_oComponent = t_oElement.getElement();
             if (!(t_oComponent instanceof JSeparator)) {
                 t_iCompHeight = t_oElement.getHeight();
-                if (t_iCompHeight > m_iHeight) {
-                    m_iHeight = t_iCompHeight;
+                if (t_iCompHeight > iHeight) {
+                    iHeight = t_iCompHeight;
                 }
             }
-            m_iWidth += m_oElementList.get(i).getWidth();
+            iWidth += m_oElementList.get(i).getWidth();
 
             if (t_oComponent instanceof CFlatButton) {
-                m_iWidth += 1;
+                iWidth += 1;
             } else if (t_oComponent instanceof JSeparator) {
-                m_iWidth += 5;
+                iWidth += 5;
             } else {
-                m_iWidth += 3;
+                iWidth += 3;
             }
 
         }
-        return new Dimension(m_iWidth, m_iHeight);
+        return new Dimension(iWidth, iHeight);
     }
 
 
