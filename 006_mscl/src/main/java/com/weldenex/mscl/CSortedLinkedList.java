@@ -36,15 +36,15 @@ public class CSortedLinkedList<Type extends Comparable<Type>> extends LinkedList
 			return true;
 		}
 		
-		int lResult;
+		int iResult;
 
 		// Compare with the head first. When duplicates are allowed, an equal element goes in front
 		// of the existing one.
-		lResult = p_oElement.compareTo(super.getFirst());
+		iResult = p_oElement.compareTo(super.getFirst());
 
-		if (lResult <= 0)
+		if (iResult <= 0)
 		{
-			if (mf_bAreIdenticalElementsAllow || lResult != 0)
+			if (mf_bAreIdenticalElementsAllow || iResult != 0)
 			{
 				super.addFirst(p_oElement);
 				return true;
@@ -54,11 +54,11 @@ public class CSortedLinkedList<Type extends Comparable<Type>> extends LinkedList
 		}
 
 		// Anything greater than or equal to the tail is appended, which skips the scan below.
-		lResult = p_oElement.compareTo(super.getLast());
+		iResult = p_oElement.compareTo(super.getLast());
 
-		if (lResult >= 0)
+		if (iResult >= 0)
 		{
-			if (mf_bAreIdenticalElementsAllow || lResult != 0)
+			if (mf_bAreIdenticalElementsAllow || iResult != 0)
 			{
 				super.addLast(p_oElement);
 				return true;
@@ -77,11 +77,11 @@ public class CSortedLinkedList<Type extends Comparable<Type>> extends LinkedList
 
 		do
 		{
-			lResult = p_oElement.compareTo(oCurElement);
+			iResult = p_oElement.compareTo(oCurElement);
 
-			if (lResult <= 0)
+			if (iResult <= 0)
 			{
-				if (mf_bAreIdenticalElementsAllow || lResult != 0)
+				if (mf_bAreIdenticalElementsAllow || iResult != 0)
 				{
 					// The super methods are called because this class's own add(int, Type),
 					// addFirst and addLast throw.
@@ -103,7 +103,7 @@ public class CSortedLinkedList<Type extends Comparable<Type>> extends LinkedList
 	 */
 	@Override
 	@Deprecated
-	public void add(int p_lIndex, Type p_lElement)
+	public void add(int p_iIndex, Type p_oElement)
 	{
 		// Inserting at a chosen position could break the order, so these are blocked. add(Type) is
 		// the only way to insert.
@@ -115,7 +115,7 @@ public class CSortedLinkedList<Type extends Comparable<Type>> extends LinkedList
 	 */
 	@Override
 	@Deprecated
-	public void addFirst(Type p_lElement)
+	public void addFirst(Type p_oElement)
 	{
 		throw new IllegalStateException("Must not be used!");
 	}
@@ -125,7 +125,7 @@ public class CSortedLinkedList<Type extends Comparable<Type>> extends LinkedList
 	 */
 	@Override
 	@Deprecated
-	public void addLast(Type p_lElement)
+	public void addLast(Type p_oElement)
 	{
 		throw new IllegalStateException("Must not be used!");
 	}
