@@ -78,27 +78,21 @@ public class CDateTimeEditField extends JSpinner
   }
 
   public static String getDateFormatPattern(EType a_eDateType) {
-    String l_strPattern;
     // The cast assumes the locale's formatter is a SimpleDateFormat.
     SimpleDateFormat l_oFormat = (SimpleDateFormat) DateFormat.getDateInstance(a_eDateType.getValue());
-    l_strPattern = l_oFormat.toPattern();
-    return l_strPattern;
+    return l_oFormat.toPattern();
   }
 
   public static String getTimeFormatPattern(EType a_eTimeType) {
-    String l_strPattern;
     SimpleDateFormat l_oFormat = (SimpleDateFormat) DateFormat.getTimeInstance(a_eTimeType.getValue());
-    l_strPattern = l_oFormat.toPattern();
-    return l_strPattern;
+    return l_oFormat.toPattern();
   }
 
   public static String getDateTimeFormatPattern(EType a_eDateType,
                                                EType a_eTimeType) {
-    String l_strPattern;
     SimpleDateFormat l_oFormat = (SimpleDateFormat) DateFormat.getDateTimeInstance(a_eDateType.getValue(),
                                                                                    a_eTimeType.getValue());
-    l_strPattern = l_oFormat.toPattern();
-    return l_strPattern;
+    return l_oFormat.toPattern();
   }
 
   private static String _createFormatPatter(EType a_eDateType,
