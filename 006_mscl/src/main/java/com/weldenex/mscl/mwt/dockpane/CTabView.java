@@ -345,7 +345,7 @@ class CTabView extends AView {
         if (mf_oTabs.size() == 0) {
             oCurve.moveTo(0, iMidMostTopOffset + mf_oTabBarSize.height - 1);
             // Stops at TABVIEW_CURVE_SIZE, where the upper left corner arc begins.
-            oCurve.lineTo(0, 8);
+            oCurve.lineTo(0, DockPaneGfxFactory.TABVIEW_CURVE_SIZE);
 
             Shape upperLeft = DockPaneGfxFactory.createRoundedCorner(0, 0, true, true);
 
