@@ -12,12 +12,12 @@ extends ReplicatableObject {
                                                                 public Task getTask() ;
                         	public void setTask( Task task ) ;
                                                                 public java.util.Calendar getBegin() ;
-                        	public void setBegin( java.util.Calendar figure ) ;
+                        	public void setBegin( java.util.Calendar begin ) ;
                                                                 public int getCategory() ;
-                        	public void setCategory( int figure ) ;
+                        	public void setCategory( int category ) ;
                                                                 public String getDescription() ;
-                        	public void setDescription( String figure ) ;
+                        	public void setDescription( String description ) ;
                                                                 public int getDuration() ;
-                        	public void setDuration( int figure ) ;
+                        	public void setDuration( int duration ) ;
                                             
 }

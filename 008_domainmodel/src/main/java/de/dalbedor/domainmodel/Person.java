@@ -8,12 +8,12 @@ public interface Person
 extends ReplicatableObject {
 
 	                                                        public String getFirstName() ;
-                        	public void setFirstName( String figure ) ;
+                        	public void setFirstName( String firstName ) ;
                                                                 public String getInitials() ;
-                        	public void setInitials( String figure ) ;
+                        	public void setInitials( String initials ) ;
                                                                 public String getName() ;
-                        	public void setName( String figure ) ;
+                        	public void setName( String name ) ;
                                                                 public String getSecurityID() ;
-                        	public void setSecurityID( String figure ) ;
+                        	public void setSecurityID( String securityID ) ;
                                             
 }

@@ -8,13 +8,13 @@ extends ReplicatableObject {
 	                                                         * alongside its name, description and security ID.
 	                                                         */
 	                                                        public boolean isClosed() ;
-                        	public void setClosed( boolean figure ) ;
+                        	public void setClosed( boolean closed ) ;
                                                                 public String getDescription() ;
-                        	public void setDescription( String figure ) ;
+                        	public void setDescription( String description ) ;
                                                                 public String getName() ;
-                        	public void setName( String figure ) ;
+                        	public void setName( String name ) ;
                                                                 public String getSecurityID() ;
-                        	public void setSecurityID( String figure ) ;
+                        	public void setSecurityID( String securityID ) ;
                                             
 	                	/**
 	                	 * The iterator is raw, so callers must cast its elements. Only addTask and

@@ -6,6 +6,6 @@ package de.dalbedor.domainmodel;
 public interface ReplicatableObject {
      
 	                public String getID() ;
-                        	public void setID( String figure ) ;
+                        	public void setID( String id ) ;
             
 }

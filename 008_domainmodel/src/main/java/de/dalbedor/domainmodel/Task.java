@@ -14,12 +14,12 @@ extends ReplicatableObject {
                                                                  * Effort's category.
                                                                  */
                                                                 public int getDefaultCategory() ;
-                        	public void setDefaultCategory( int figure ) ;
+                        	public void setDefaultCategory( int defaultCategory ) ;
                                                                 public String getDescription() ;
-                        	public void setDescription( String figure ) ;
+                        	public void setDescription( String description ) ;
                                                                 public String getName() ;
-                        	public void setName( String figure ) ;
+                        	public void setName( String name ) ;
                                                                 public String getShortName() ;
-                        	public void setShortName( String figure ) ;
+                        	public void setShortName( String shortName ) ;
                                             
 }
