@@ -45,17 +45,17 @@ public class ShutdownHook extends Thread
 			return;
 		}
 		
-		File oBaseDir = mf_oWorkfile.getWorkFilePath();
-		File oBaseFsFile = oBaseDir.getParentFile();
+		File oWorkFilePath = mf_oWorkfile.getWorkFilePath();
+		File oRescueDir = oWorkFilePath.getParentFile();
 		
 		// Fall back to the user's home directory if the work file's directory is not writable
-		if (!oBaseFsFile.canWrite())
+		if (!oRescueDir.canWrite())
 		{
 			String sPath = System.getProperty("user.home");
 			if (sPath != null)
 			{
-				oBaseFsFile = new File(sPath);
-				if (!oBaseFsFile.canWrite())
+				oRescueDir = new File(sPath);
+				if (!oRescueDir.canWrite())
 				{
 					return;
 				}
@@ -67,9 +67,9 @@ public class ShutdownHook extends Thread
 		}
 		
 		// The rescue name is the workfile name plus ".rescue", e.g. "work.xml" becomes
-		// "work.xml.rescue". doesRescueFileExist looks for that name.
-		final String sSuffix = oBaseDir.getName() + SHUTDOWN_SUFFIX;
-		saveRescueFile(oBaseFsFile.getAbsoluteFile(), sSuffix);
+		// "work.xml.rescue". findRescueFile looks for that name.
+		final String sRescueFileName = oWorkFilePath.getName() + SHUTDOWN_SUFFIX;
+		saveRescueFile(oRescueDir.getAbsoluteFile(), sRescueFileName);
 	}
 	
 	public void onOpenWorkFile()
@@ -85,9 +85,9 @@ public class ShutdownHook extends Thread
 		Runtime.getRuntime().removeShutdownHook(this);
 	}
 
-	private void saveRescueFile(final File a_oBaseFile, final String a_sSuffix)
+	private void saveRescueFile(final File a_oTargetDir, final String a_sFileName)
 	{
-		final File oFile = new File(a_oBaseFile, a_sSuffix);
+		final File oFile = new File(a_oTargetDir, a_sFileName);
 		try
 		{
 			XMLFileHandling.writeXMLComplete(oFile, mf_oWorkfile.getXMLizable(), false);
@@ -97,7 +97,7 @@ public class ShutdownHook extends Thread
 			try
 			{
 				// Write failures are noted in a text file in the same target directory.
-				FileWriter fw = new FileWriter(a_oBaseFile + "/fredexception.txt");
+				FileWriter fw = new FileWriter(a_oTargetDir + "/fredexception.txt");
 				fw.write(a_oException.toString());
 				fw.close();
 			}
@@ -113,7 +113,7 @@ public class ShutdownHook extends Thread
 	 * Returns the canonical rescue file, looking first beside the workfile, then in the home
 	 * directory. Returns null if neither exists.
 	 */
-	public static File doesRescueFileExist(final File a_oFile)
+	public static File findRescueFile(final File a_oFile)
 	{
 		try
 		{

@@ -117,7 +117,7 @@ public class CWorkfile
         
         // Prüfen, ob ein vom Shutdown-Hook gespeichertes Rescue-File existiert
         File oFile = oWorkfile.getAbsoluteFile();
-        File oRescueFile = ShutdownHook.doesRescueFileExist( oWorkfile );
+        File oRescueFile = ShutdownHook.findRescueFile( oWorkfile );
         
         if( oRescueFile != null )
         {
@@ -575,7 +575,7 @@ public class CWorkfile
         LastWorkFileInfo.setLastOpenedWorkFilePath( m_strPathToWorkFile );
         
         // Ggf. Rescue-File löschen
-        File oRescueFile = ShutdownHook.doesRescueFileExist( m_strPathToWorkFile );
+        File oRescueFile = ShutdownHook.findRescueFile( m_strPathToWorkFile );
         // A successful save makes any rescue file obsolete, so it is removed to stop the next load
         // from offering it.
         if( oRescueFile != null )
