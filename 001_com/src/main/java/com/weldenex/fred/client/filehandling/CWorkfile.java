@@ -469,29 +469,29 @@ public class CWorkfile
     {
         File oDir = m_strPathToWorkFile.getParentFile(); 
         
-        String strErstellen = null;
+        String strErrorMessage = null;
         // A file that does not exist yet, such as a converted version 0 workfile, needs a
         // writable directory; an existing one must be writable itself.
         if( oDir.exists() == false )
         {
             // Das Verzeichnis existiert nicht!
-            strErstellen = Labels.get( "Workfile.Save.MsgBox.DirNotExist", oDir.getAbsolutePath() );
+            strErrorMessage = Labels.get( "Workfile.Save.MsgBox.DirNotExist", oDir.getAbsolutePath() );
         }
         else if( ( m_strPathToWorkFile.exists() ? m_strPathToWorkFile : oDir ).canWrite() == false )
         {
             // Die Arbeitsdatei ist nicht beschreibbar!
-            strErstellen = Labels.get( "Workfile.Save.MsgBox.WFNotWritable", m_strPathToWorkFile.getAbsolutePath() );
+            strErrorMessage = Labels.get( "Workfile.Save.MsgBox.WFNotWritable", m_strPathToWorkFile.getAbsolutePath() );
         }
         
         // Kein Fehler gefunden
-        if( strErstellen == null )
+        if( strErrorMessage == null )
         {
             return true;
         }
         
         if( bSaveRequest )
         {
-            FredMessageBox.showInfoDlg( strErstellen, Labels.get( "Workfile.Save.MsgBoxTitle" ),
+            FredMessageBox.showInfoDlg( strErrorMessage, Labels.get( "Workfile.Save.MsgBoxTitle" ),
                                                 MessageBox.EIcon.ERROR );
         }
         return false;
