@@ -793,7 +793,7 @@ public class CWorkfile
             
             else if( strTagName.equals( CVolatileDataContainer.XML_TAG.getName( iVersion ) ) )
             {
-                ((CWorkfile)m_oObject).m_lViewPosition = (Long)oContainer;
+                m_oObject.m_lViewPosition = (Long)oContainer;
             }
             
             else
