@@ -69,7 +69,7 @@ public class CSSTemplate
     }
 
     @Override
-    protected String createContainedObject(Attributes attributes, int lineNumber)
+    protected String createContainedObject(Attributes attributes, int iFileVersion)
     {
       // Opens the style tag and an HTML comment; text inside the template element is appended
       // after it.
@@ -77,14 +77,14 @@ public class CSSTemplate
     }
 
     @Override
-    protected void foundCharacters(String characters, int lineNumber)
+    protected void foundCharacters(String characters, int iFileVersion)
     {
       // May be called more than once for one element; each piece is appended in order.
       m_oObject = String.format("%s%s", m_oObject, characters);
     }
 
     @Override
-    protected void completeContainedObject(int lineNumber)
+    protected void completeContainedObject(int iFileVersion)
     {
       // Closes the comment and the style tag, giving "<style type="text/css">\n<!--" + text +
       // "-->\n</style>".

@@ -97,10 +97,10 @@ class CXMLHandler extends CSimpleDefaultHandler {
     }
 
     @Override
-    public void characters(char[] iraData, int iStart, int iEnd) throws SAXException {
-        // The third SAX argument is a length, as String(char[], int, int) expects, despite the
-        // name; e.g. start 10 and 5 characters give data[10..14].
-        String sValue = new String(iraData, iStart, iEnd);
+    public void characters(char[] achData, int iStart, int iLength) throws SAXException {
+        // The third SAX argument is a length, as String(char[], int, int) expects; e.g. start 10
+        // and 5 characters give data[10..14].
+        String sValue = new String(achData, iStart, iLength);
 
         // Text of one element may arrive in several chunks and includes whitespace between child
         // tags.
