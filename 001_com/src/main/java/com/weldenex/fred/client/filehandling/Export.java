@@ -9,7 +9,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
@@ -68,9 +67,7 @@ public class Export {
 
         Writer osw = null;
         BufferedWriter bw = null;
-        OutputStream fos = null;
-        FileOutputStream fos0 = null;
-        File file = null;
+        FileOutputStream fos = null;
 
         File dateiName = new File(filePath);
 
@@ -79,10 +76,8 @@ public class Export {
                 dateiName.createNewFile();
             }
 
-            file = new File(filePath);
             // Opening the stream truncates an existing file.
-            fos0 = new FileOutputStream(file);
-            fos = fos0;
+            fos = new FileOutputStream(dateiName);
             osw = new OutputStreamWriter(fos, CSV_CHARSET);
             bw = new BufferedWriter(osw, CSV_BUFFER_SIZE);
 
@@ -115,9 +110,9 @@ public class Export {
             LOGGER.warn("Fehler beim Schreiben in CSV.");
             return false;
         } finally {
-            if (fos0 != null) {
+            if (fos != null) {
                 try {
-                    fos0.close();
+                    fos.close();
                 } catch (final IOException ignored) {
                     // already closed or not closable
                 }
@@ -136,8 +131,7 @@ public class Export {
                                        final Vector<EColumnType> columns) {
         Writer osw                  = null;
         BufferedWriter bw           = null;
-        OutputStream fos            = null;
-        FileOutputStream fos0       = null;
+        FileOutputStream fos        = null;
 
         File dateiName              = new File(filePath);
 
@@ -146,8 +140,7 @@ public class Export {
                 dateiName.createNewFile();
             }
 
-            fos0 = new FileOutputStream(filePath);
-            fos  = fos0;
+            fos = new FileOutputStream(filePath);
             osw = new OutputStreamWriter(fos, HTML_CHARSET);
             bw  = new BufferedWriter(osw, HTML_BUFFER_SIZE);
 
@@ -235,9 +228,9 @@ public class Export {
             LOGGER.warn("Fehler beim Schreiben in HTML.");
             return false;
         } finally {
-            if (fos0 != null) {
+            if (fos != null) {
                 try {
-                    fos0.close();
+                    fos.close();
                 } catch (final IOException ignored) {
                     // already closed or not closable
                 }
