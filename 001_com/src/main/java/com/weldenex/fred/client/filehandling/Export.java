@@ -163,7 +163,7 @@ public class Export {
             // Tabellengesamtbreite for the html-table
             int totalColWidth = 0;
             for (int i = 0; i < columns.size(); i++) {
-                totalColWidth += ((EColumnType)columns.get(i)).getDefaultColumnWidth();
+                totalColWidth += columns.get(i).getDefaultColumnWidth();
             }
             // The factor is applied to the sum and truncated once. For default widths 45 and 45:
             // 90 × 1.5 = 135, while the per-column widths below give 67 + 67 = 134.
@@ -180,11 +180,11 @@ public class Export {
             bw.write(" <colgroup>\n");
             for (int i = 0; i < columns.size(); i++) {
                 // Each column is scaled and truncated on its own, e.g. 45 → 67.
-                final int w = (int)(((EColumnType)columns.get(i)).getDefaultColumnWidth() * HTML_COLUMN_WIDTH_FACTOR);
+                final int w = (int)(columns.get(i).getDefaultColumnWidth() * HTML_COLUMN_WIDTH_FACTOR);
                 bw.write("  <col width = \""+ w + "\" ");
                 // The CSS class is "col_" plus the column's toString value, so stylesheet
                 // selectors depend on that value.
-                bw.write("class=\"col_"+((EColumnType)columns.get(i)).toString()+"\" />\n");
+                bw.write("class=\"col_"+columns.get(i).toString()+"\" />\n");
             }
             bw.write(" </colgroup>\n\n");
 
@@ -193,7 +193,7 @@ public class Export {
 
             for (int i = 0; i < columns.size(); i++) {
                 bw.write("  <th>");
-                bw.write(((EColumnType)columns.get(i)).getDescription());
+                bw.write(columns.get(i).getDescription());
                 bw.write("</th>\n");
             }
             bw.write("  </tr>\n </thead>\n\n");
