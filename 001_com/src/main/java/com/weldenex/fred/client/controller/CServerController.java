@@ -7,6 +7,7 @@ import com.weldenex.fred.client.view.dialogs.FredMessageBox;
 import com.weldenex.mscl.JavaHelper;
 import com.weldenex.mscl.mwt.MessageBox;
 
+import de.dalbedor.replication.IReplicationService;
 import de.dalbedor.replication.exceptions.ReplicationException;
 
 import org.slf4j.Logger;
@@ -44,7 +45,7 @@ public class CServerController
   /** Thread that starts replication service */
   private CReplicationThread m_oReplicationThread;
   /** Current status of server communication (100 = not processed yet) */
-  private int m_iStatus = 100;
+  private int m_iStatus = IReplicationService.STATUS_INIT;
   /** Server exception */
   private Exception m_oServerException = null;
 
@@ -71,7 +72,7 @@ public class CServerController
     m_oProgressDlg.showDialog();
 
     // User aborted
-    if (getStatus() == 100){
+    if (getStatus() == IReplicationService.STATUS_INIT){
       // A status still at 100 means the worker has not finished. Setting 11000 also keeps the
       // worker from overwriting the status later.
       _setStatusIfUnprocessed( STATUS_USER_HAS_ABORTED );
@@ -80,7 +81,7 @@ public class CServerController
     m_oReplicationThread.stop();
 
     // 200 = no error
-    if (getStatus() != 200){
+    if (getStatus() != IReplicationService.STATUS_OK){
       // Every status except 200 gets the error dialog, including 300, 500 and the two local codes.
       _showServerErrorDialog();
     }
@@ -111,7 +112,7 @@ public class CServerController
    * @return  true if the status was set
    */
   private synchronized boolean _setStatusIfUnprocessed( final int iStatus ){
-    if (m_iStatus != 100) return false;
+    if (m_iStatus != IReplicationService.STATUS_INIT) return false;
     m_iStatus = iStatus;
     return true;
   }
@@ -127,10 +128,10 @@ public class CServerController
     
     // Statuses 300 and 500 come from the service; 10000 and 11000 are set in this class.
     switch (iStatus){
-      case 300:
+      case IReplicationService.STATUS_PROJECT_CLOSED:
         sMessage = Labels.get("INFORMATION_SERVER_PROJECT_CLOSED")+"\n";
         break;
-      case 500:
+      case IReplicationService.STATUS_ERROR:
         sMessage = Labels.get("INFORMATION_SERVER_ERROR");
         break;
       case STATUS_REPLICATION_EXCEPTION:
@@ -220,7 +221,7 @@ public class CServerController
         }
         
         // No exception happend = status from server
-        if (getStatus() == 100){
+        if (getStatus() == IReplicationService.STATUS_INIT){
           // The service status is taken only if nothing set a status meanwhile, so a user abort is
           // kept.
           _setStatusIfUnprocessed( mf_oReplicationService.getStatus() );

@@ -77,6 +77,7 @@ import com.weldenex.mscl.mwt.windowcloser.IWindowCloseListener;
 
 import de.dalbedor.domainmodel.Project;
 import de.dalbedor.domainmodel.Task;
+import de.dalbedor.replication.IReplicationService;
 
 import edu.stanford.ejalbert.BrowserLauncher;
 
@@ -1354,7 +1355,7 @@ public class MainController extends Observable {
     private static boolean _runServerJob(CReplicationServiceEx p_oService, CServerController.EReplicationJob p_eJob) {
         final CServerController oController = new CServerController(p_oService, p_eJob);
         oController.start();
-        return oController.getStatus() == 200;
+        return oController.getStatus() == IReplicationService.STATUS_OK;
     }
 
     //===== XML =======================================================================================================
