@@ -79,7 +79,7 @@ public class ReplicationServiceMock implements IReplicationService
 
 	public int getStatus() {
 		// Always STATUS_INIT, so code waiting for STATUS_OK never sees success.
-		return 100;	// STATUS_INIT
+		return STATUS_INIT;
 	}
 
     public void setObjectFactory(ObjectFactory i_ObjectFactory) {
