@@ -784,9 +784,9 @@ public class ReplicationService implements IReplicationService {
 		}
 	}
 
-	// Exactly one person is required. When i_SecurityID is set, an empty securityID is rejected
+	// Exactly one person is required. When i_bAddSecurityID is set, an empty securityID is rejected
 	// before sending; otherwise the person is sent without one.
-	private void addPerson(XmlTransferDocument io_oXmlTransferDocument, boolean i_SecurityID) throws ReplicationException {
+	private void addPerson(XmlTransferDocument io_oXmlTransferDocument, boolean i_bAddSecurityID) throws ReplicationException {
 		XmlPerson oXmlPerson;
 		// add given persons (require person)
 		if (this.sendPersons.size() == 1) {
@@ -794,7 +794,7 @@ public class ReplicationService implements IReplicationService {
 			oXmlPerson = ReplicationService.createXmlPerson(oPerson);
 
 			// add securityID only if requested
-			if (i_SecurityID) {
+			if (i_bAddSecurityID) {
 				if (oPerson.getSecurityID().equals("")) {
 					throw new ReplicationException(ERRORMSG_PERSON_SECURITYID);
 				}
