@@ -743,8 +743,6 @@ public class CViewController implements IXMLizable, TreeSelectionListener, ListS
      * object basis.
      */
     private void openTreeContextMenu(MouseEvent poMouseEvent) {
-        int nKind = 0;
-        int dparx = 0;
         JTree oTree = m_oProjectTree.getProjectTree();
         int nX = poMouseEvent.getX();
         int nY = poMouseEvent.getY();
