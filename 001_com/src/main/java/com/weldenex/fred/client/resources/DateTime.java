@@ -149,9 +149,7 @@ public class DateTime {
         // Truncates toward zero, so 119999 ms gives 1 minute; an end before the start gives a
         // negative result.
         long lDurationMSec = oEndDate.getTimeInMillis() - oStartDate.getTimeInMillis();
-        int iDurationMin = (int)(lDurationMSec / 60 / 1000);
-        
-        return iDurationMin;
+        return (int)(lDurationMSec / 60 / 1000);
     }
 
     public static String getDateString(Calendar oDate) {
