@@ -274,7 +274,7 @@ public class XMLFileHandling {
         try {
             // p_lOffset is the byte position where output starts.
             COutputFile outputFile = new COutputFile(filename, p_lOffset);
-            writer = new BufferedWriter(new OutputStreamWriter(outputFile.getOutputStream(), Charset.forName(charsetForWriting)), 8192);
+            writer = new BufferedWriter(new OutputStreamWriter(outputFile.getOutputStream(), Charset.forName(charsetForWriting)), BUFFER_SIZE);
             
             xmlStream = new CSimpleXMLStream(outputFile, 1, writer);
             // If serialization throws, none of the renames below run. With offset 0 the target and
