@@ -998,10 +998,10 @@ public class MainController extends Observable {
         final Map<CProjectImpl, Vector<CEffortImpl>> oByProject = new LinkedHashMap<CProjectImpl, Vector<CEffortImpl>>();
         for (CEffortImpl oEffort : _getSelectedEfforts()) {
             if (oEffort.getTask().isTeamTask() && !oEffort.isReplicated() && oEffort.isUserOwner()) {
-                if (!oByProject.containsKey(oEffort.getProject_2())) {
-                    oByProject.put(oEffort.getProject_2(), new Vector<CEffortImpl>());
+                if (!oByProject.containsKey(oEffort.getProject())) {
+                    oByProject.put(oEffort.getProject(), new Vector<CEffortImpl>());
                 }
-                oByProject.get(oEffort.getProject_2()).add(oEffort);
+                oByProject.get(oEffort.getProject()).add(oEffort);
             }
         }
         final Vector<CEffortImpl> oReplicated = new Vector<CEffortImpl>();
@@ -1088,7 +1088,7 @@ public class MainController extends Observable {
         final CTaskImpl oNewTask = oDlg.getSelection().get(0);
         for (CEffortImpl oEffort : oEfforts) {
             // Efforts of closed projects cannot be edited.
-            if (oEffort.getTask() != oNewTask && !oEffort.getProject_2().isClosed()) {
+            if (oEffort.getTask() != oNewTask && !oEffort.getProject().isClosed()) {
                 oEffort.getTask().removeEffort(oEffort);
                 oNewTask.addEffort(oEffort, true, true);
             }
@@ -1109,7 +1109,7 @@ public class MainController extends Observable {
             return;
         }
         for (CEffortImpl oEffort : oEfforts) {
-            if (!oEffort.getProject_2().isClosed()) {
+            if (!oEffort.getProject().isClosed()) {
                 oEffort.setCategory(oDlg.getSelection().get(0));
             }
         }

@@ -294,7 +294,7 @@ public class CEffortImpl
         m_oTask = (CTaskImpl)oTask;
     }
 
-    public CProjectImpl getProject_2() {
+    public CProjectImpl getProject() {
         if( m_oTask != null ) {
             return m_oTask.getProject();
         } else {
@@ -337,7 +337,7 @@ public class CEffortImpl
      */
     public boolean isValid() {
         // Both the project (through the task) and the category must be present.
-        return getProject_2() != null && getCCategory() != null;
+        return getProject() != null && getCCategory() != null;
     }
 
     public boolean isColliding() {
@@ -610,7 +610,7 @@ public class CEffortImpl
             case PauseDuration:
                 return DateTime.getDurationString( m_iPauseDuration, false );
             case Project:
-                return getProject_2().getName();
+                return getProject().getName();
             case Task:
                 return m_oTask.getName();
             case TaskShort:
@@ -765,7 +765,7 @@ public class CEffortImpl
      * @return true wenn die Kategorie des Efforts (bezogen auf sein Projekt) im Filter enthalten ist
      */
     public boolean passesFilterCategories(final AFilter filter) {
-        return filter.containsMappedCategory( m_oCategory, getProject_2() );
+        return filter.containsMappedCategory( m_oCategory, getProject() );
     }
 
     /**
@@ -777,7 +777,7 @@ public class CEffortImpl
             // included. For example, a 10:00 begin with 60 min work and 30 min pause is checked as
             // 10:00-11:00, while getEnd gives 11:30.
             return  filter.containsTask( m_oTask ) &&
-                    filter.containsMappedCategory( m_oCategory, getProject_2() ) &&
+                    filter.containsMappedCategory( m_oCategory, getProject() ) &&
                     filter.containsPerson( m_oPerson ) &&
                     filter.isDurationIncluded( m_lBeginMilliSeconds,
                             m_lBeginMilliSeconds + m_iDuration*(long)MILLISECONDS_PER_MINUTE) &&

@@ -149,7 +149,7 @@ public class CEffortTable extends CTableEx
 
         // The first matching case wins: broadcast project (leader or collected), then non-team
         // project, then unsubscribed task, then the replicated flag.
-        if (oEffort.getProject_2().isBroadcasted()) {
+        if (oEffort.getProject().isBroadcasted()) {
             if (oEffort.isUserOwner()) {
                 strTmp += TOOLTIP_REPLICATED_NOTPOSSIBLELEADER;
             }
@@ -157,7 +157,7 @@ public class CEffortTable extends CTableEx
                 strTmp += TOOLTIP_REPLICATED_COLLECTED;
             }
         }
-        else if (!oEffort.getProject_2().isTeamProject()) {
+        else if (!oEffort.getProject().isTeamProject()) {
             strTmp += TOOLTIP_REPLICATED_NOTPOSSIBLELOCAL;
         }
         else if (!oEffort.getTask().isSubscibed()) {

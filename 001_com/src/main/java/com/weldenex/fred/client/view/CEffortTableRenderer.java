@@ -71,7 +71,7 @@ public class CEffortTableRenderer implements TableCellRenderer {
             TableColumnModel org = table.getColumnModel();
             oCol = (CColumn)org.getColumn(columnIndex);
         }
-        final CProjectImpl oProject = oRow.getProject_2();
+        final CProjectImpl oProject = oRow.getProject();
         final boolean teamProject = oProject.isTeamProject();
         final boolean userProjectLeader = oProject.isUserProjectLeader();
         CCellContainer<? extends JComponent> oContainer;

@@ -215,7 +215,7 @@ public class CDlgEffortEditEffort extends ADialogEx
 
 		// A closed project makes the effort read-only: every edit widget is disabled, except the
 		// collision-ignore checkbox.
-		m_bAllowEditing = ! m_oEffortToEdit.getProject_2().isClosed();
+		m_bAllowEditing = ! m_oEffortToEdit.getProject().isClosed();
 
 		// With a null layout, every widget is placed by the explicit bounds given to it.
 		getContentPanel().setLayout(null);
@@ -277,7 +277,7 @@ public class CDlgEffortEditEffort extends ADialogEx
 			return false;
 		}
 
-        m_oCurrentlySelectedProject = m_oEffortToEdit.getProject_2();
+        m_oCurrentlySelectedProject = m_oEffortToEdit.getProject();
 
 		m_oProjectComboBox = addComboBox(getContentPanel(), m_oProjectComboBoxModel, 100, 0, DIALOG_WIDTH - 100, 20);
 		m_oProjectComboBox.setEnabled(m_bAllowEditing);
