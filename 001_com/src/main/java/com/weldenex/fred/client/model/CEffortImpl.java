@@ -383,8 +383,8 @@ public class CEffortImpl
      */
     boolean hasMoreOverlappers(final CEffortImpl oEffortNow) {
         // This iterates the collision set, which exists only while this effort has collisions.
-        for (final CEffortImpl m_oCollidator : m_oCollidators ) {
-            if( oEffortNow._isOverlapping( m_oCollidator ) ) {
+        for (final CEffortImpl oCollidator : m_oCollidators ) {
+            if( oEffortNow._isOverlapping( oCollidator ) ) {
                 return true;
             }
         }
@@ -399,13 +399,13 @@ public class CEffortImpl
     private boolean _isOverlapping(final CEffortImpl oEffort) {
         // The end includes the pause. For example, a 10:00 begin with 45 min work and a 15 min
         // pause ends at 11:00.
-        final long m_lEnd = m_lBeginMilliSeconds + (m_iDuration+m_iPauseDuration) * (long)MILLISECONDS_PER_MINUTE;
+        final long lEnd = m_lBeginMilliSeconds + (m_iDuration+m_iPauseDuration) * (long)MILLISECONDS_PER_MINUTE;
         final long lOtherEnd = oEffort.m_lBeginMilliSeconds + (oEffort.m_iDuration+oEffort.m_iPauseDuration) * (long)MILLISECONDS_PER_MINUTE;
 
         // Zero-length efforts, such as the comparable efforts, are excluded here, so they never
         // count as overlapping anything.
-        if( m_lBeginMilliSeconds != m_lEnd && oEffort.m_lBeginMilliSeconds != lOtherEnd &&
-                _isSmallerEq( m_lBeginMilliSeconds,m_lEnd, oEffort.m_lBeginMilliSeconds,lOtherEnd )
+        if( m_lBeginMilliSeconds != lEnd && oEffort.m_lBeginMilliSeconds != lOtherEnd &&
+                _rangesOverlap( m_lBeginMilliSeconds,lEnd, oEffort.m_lBeginMilliSeconds,lOtherEnd )
         ){
             return true;
         } else {
@@ -416,7 +416,7 @@ public class CEffortImpl
     /**
      * @return true wenn einer der beiden Beginne im Zeitraum des jeweils anderen Efforts liegt
      */
-    private boolean _isSmallerEq(final long lBegin1, final long lEnd1, final long lBegin2, final long lEnd2) {
+    private boolean _rangesOverlap(final long lBegin1, final long lEnd1, final long lBegin2, final long lEnd2) {
         // Effort time ranges are half-open, [begin, end). Efforts 10:00-11:00 and 11:00-12:00
         // touch but do not overlap, because an end must be strictly after the other begin.
         return  ( lBegin1 <= lBegin2 && lEnd1 > lBegin2 )||
@@ -443,8 +443,8 @@ public class CEffortImpl
         // The search starts from this effort's own begin, so the result is never later than it. It
         // iterates the collision set, which exists only while collisions are recorded.
         Calendar cReturn = getBegin();
-        for (final CEffortImpl m_oColladation : m_oCollidators) {
-            final Calendar cColBegin = m_oColladation.getBegin();
+        for (final CEffortImpl oCollidator : m_oCollidators) {
+            final Calendar cColBegin = oCollidator.getBegin();
             if( cColBegin.before( cReturn ) ) {
                 cReturn = cColBegin;
             }
@@ -459,8 +459,8 @@ public class CEffortImpl
         // The search starts from this effort's own end, so the result is never earlier than it. It
         // uses the collision set in the same way as getEarliestColidersStart.
         Calendar cReturn = getEnd();
-        for (final CEffortImpl m_oColladation : m_oCollidators) {
-            final Calendar cColEnd = m_oColladation.getEnd();
+        for (final CEffortImpl oCollidator : m_oCollidators) {
+            final Calendar cColEnd = oCollidator.getEnd();
             if( cColEnd.after( cReturn ) ) {
                 cReturn = cColEnd;
             }
@@ -508,9 +508,9 @@ public class CEffortImpl
         return m_bIgnoreMistakes;
     }
 
-    public void setIgnoreMistake( final boolean m_bIgnoreCollisions ) {
-        m_bIgnoreMistakes = m_bIgnoreCollisions;
-        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 3, m_bIgnoreCollisions );
+    public void setIgnoreMistake( final boolean bIgnoreMistakes ) {
+        m_bIgnoreMistakes = bIgnoreMistakes;
+        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 3, bIgnoreMistakes );
     }
 
     public boolean isReplicated() {
