@@ -32,8 +32,8 @@ public abstract class AReplicateableObjectImpl implements ReplicatableObject {
     /* (non-Javadoc)
      * @see de.dalbedor.domainmodel.ReplicatableObject#setID(java.lang.String)
      */
-    public void setID(String iD) {
-        m_strID = iD;
+    public void setID(String p_strID) {
+        m_strID = p_strID;
     }
     
 

@@ -16,9 +16,9 @@ public class CEffortTableModel extends AbstractTableModel {
         this(null);
     }
 
-    public CEffortTableModel(CEffortVector appVec) {
-        if (appVec!=null) {
-			m_oEffortVector = appVec;
+    public CEffortTableModel(CEffortVector p_oEffortVector) {
+        if (p_oEffortVector!=null) {
+			m_oEffortVector = p_oEffortVector;
         } else {
 			// Without a vector, a new CEffortVector(1) is used, so the field is not null after
 			// construction.
@@ -27,8 +27,8 @@ public class CEffortTableModel extends AbstractTableModel {
       	
     }
 
-	public void setEffortVector(CEffortVector appVec) {
-		m_oEffortVector = appVec;
+	public void setEffortVector(CEffortVector p_oEffortVector) {
+		m_oEffortVector = p_oEffortVector;
         super.fireTableDataChanged();
 	}
 	

@@ -64,7 +64,7 @@ public class CEffortTree
       // not cleared first, and its total duration grows with each effort added.
       CEffortImpl oLeft, oRight;
       Iterator oIterator;
-      CEffortImpl oI;
+      CEffortImpl oEffort;
 
       final AFilter oFilter = p_oFiltered;
       
@@ -84,9 +84,9 @@ public class CEffortTree
             oIterator = super.iteratorUpBetween(oLeft, oRight);
             while (oIterator.hasNext())
             {
-               oI = (CEffortImpl) oIterator.next();
-               if (oI.passesFilterFull(oFilter))
-                  p_oCollector.add(oI);
+               oEffort = (CEffortImpl) oIterator.next();
+               if (oEffort.passesFilterFull(oFilter))
+                  p_oCollector.add(oEffort);
             }
             break;
             
@@ -101,9 +101,9 @@ public class CEffortTree
             oIterator = super.iteratorUpBetween(oLeft, oRight);
             while (oIterator.hasNext())
             {
-               oI = (CEffortImpl) oIterator.next();
-               if (oI.passesFilterColliding(oFilter))
-                  p_oCollector.add(oI);
+               oEffort = (CEffortImpl) oIterator.next();
+               if (oEffort.passesFilterColliding(oFilter))
+                  p_oCollector.add(oEffort);
             }
             break;
             
@@ -112,9 +112,9 @@ public class CEffortTree
             oIterator = super.iteratorUpAll();
             while (oIterator.hasNext())
             {
-               oI = (CEffortImpl) oIterator.next();
-               if (oI.passesFilterTasks(oFilter))
-                  p_oCollector.add(oI);
+               oEffort = (CEffortImpl) oIterator.next();
+               if (oEffort.passesFilterTasks(oFilter))
+                  p_oCollector.add(oEffort);
             }
             break;
             
@@ -122,9 +122,9 @@ public class CEffortTree
             oIterator = super.iteratorUpAll();
             while (oIterator.hasNext())
             {
-               oI = (CEffortImpl) oIterator.next();
-               if (oI.passesFilterCategories(oFilter))
-                  p_oCollector.add(oI);
+               oEffort = (CEffortImpl) oIterator.next();
+               if (oEffort.passesFilterCategories(oFilter))
+                  p_oCollector.add(oEffort);
             }
             break;
             
@@ -145,7 +145,7 @@ public class CEffortTree
       
       {
          Iterator oIterator;
-         CEffortImpl oI;
+         CEffortImpl oOther;
          
          // zuerst die größeren Vorgänge betrachten, danach die kleineren
          final CEffortImpl oEffort = p_oEffort;
@@ -154,11 +154,11 @@ public class CEffortTree
          oIterator = super.iteratorUpLarger(oEffort);
          while (oIterator.hasNext())
          {
-            oI = (CEffortImpl) oIterator.next();
+            oOther = (CEffortImpl) oIterator.next();
             // The effort can appear in its own iteration and is never tested against itself.
-            if (oI != oEffort)
+            if (oOther != oEffort)
             {
-               if (oEffort.isOverlapping(oI) == false)
+               if (oEffort.isOverlapping(oOther) == false)
                   break; // wenns nicht überlappt, ist alles ok. Folgerung aus der Sortierung!
             }
          }
@@ -167,15 +167,15 @@ public class CEffortTree
          oIterator = super.iteratorDown(oEffort);
          while (oIterator.hasNext())
          {
-            oI = (CEffortImpl) oIterator.next();
-            oEffort.isOverlapping(oI);
+            oOther = (CEffortImpl) oIterator.next();
+            oEffort.isOverlapping(oOther);
             // Only a different effort of the same person counts here, and persons are compared by
             // reference.
-            if (oEffort.getPerson() == oI.getPerson() && oI != oEffort)
+            if (oEffort.getPerson() == oOther.getPerson() && oOther != oEffort)
             { // eigener Vorgang des gleichen Mitarbeiters!
                // The walk goes on only while the other effort is already colliding and
                // hasMoreOverlappers holds for this effort. Any other same-person effort ends it.
-               if (oI.isColliding() && oI.hasMoreOverlappers(oEffort))
+               if (oOther.isColliding() && oOther.hasMoreOverlappers(oEffort))
                   ; // alles OK, alter kind
                else
                   break; // da überlappt einer mehr. Uns reichts, um das Collision-Flag zu setzen

@@ -109,20 +109,20 @@ public class CPersonImpl extends AReplicateableObjectImpl
     */
    public String getFullName()
    {
-      final String strA = getFirstName();
-      final String strB = getName();
+      final String strFirstName = getFirstName();
+      final String strName = getName();
 
       // The extra character is for the blank. For example, "Anna" and "Berg" give "Anna Berg", and
       // an empty first name gives just "Berg".
-      final StringBuffer oS = new StringBuffer(strA.length() + strB.length() + 1);
-      oS.append(strA);
-      if (strB.length() > 0)
+      final StringBuffer oFullName = new StringBuffer(strFirstName.length() + strName.length() + 1);
+      oFullName.append(strFirstName);
+      if (strName.length() > 0)
       {
-         if (oS.length() > 0)
-            oS.append(" ");
-         oS.append(strB);
+         if (oFullName.length() > 0)
+            oFullName.append(" ");
+         oFullName.append(strName);
       }
-      return oS.toString();
+      return oFullName.toString();
    }
 
    public String getInitials()
@@ -207,27 +207,27 @@ public class CPersonImpl extends AReplicateableObjectImpl
    {
       // constructs the string
       {
-         final String strA = getFirstName();
-         final String strB = getName();
-         final String strC = getInitials();
+         final String strFirstName = getFirstName();
+         final String strName = getName();
+         final String strInitials = getInitials();
          // The extra 4 characters cover the blank plus " (" and ")". For example, "Anna", "Berg"
          // and "AB" give "Anna Berg (AB)", and initials alone give "AB" without brackets.
-         final StringBuffer oB = new StringBuffer(strA.length() + strB.length() + strC.length() + 4);
-         oB.append(strA);
-         if (strB.length() > 0)
+         final StringBuffer oText = new StringBuffer(strFirstName.length() + strName.length() + strInitials.length() + 4);
+         oText.append(strFirstName);
+         if (strName.length() > 0)
          {
-            if (oB.length() > 0)
-               oB.append(" ");
-            oB.append(strB);
+            if (oText.length() > 0)
+               oText.append(" ");
+            oText.append(strName);
          }
-         if (strC.length() > 0)
+         if (strInitials.length() > 0)
          {
-            if (oB.length() > 0)
-               oB.append(" (" + strC + ")");
+            if (oText.length() > 0)
+               oText.append(" (" + strInitials + ")");
             else
-               oB.append(strC);
+               oText.append(strInitials);
          }
-         m_strToString = oB.toString();
+         m_strToString = oText.toString();
       }
    }
 

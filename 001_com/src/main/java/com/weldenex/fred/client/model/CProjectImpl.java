@@ -491,22 +491,22 @@ public class CProjectImpl
 
       // Check whether the statistic of the project is consistent with the
       // overall statistic over all contained tasks.
-      int intRemainingTotalCumulated = 0;
+      int iTasksEffortCount = 0;
 
-      for( CTaskImpl tsk : container.m_oTaskVector )
-        intRemainingTotalCumulated += tsk.getStatistic().getFieldValue(0);
+      for( CTaskImpl oTask : container.m_oTaskVector )
+        iTasksEffortCount += oTask.getStatistic().getFieldValue(0);
 
       // Only field 0 is compared: if tasks hold 3 and 5 but the stored project value is 7, a new
       // statistic summing all task statistics (8) replaces the stored one and becomes every task's
       // parent.
-      if(container.getStatistic().getFieldValue(0) != intRemainingTotalCumulated)
+      if(container.getStatistic().getFieldValue(0) != iTasksEffortCount)
       {
         // generate new statistic over all tasks
         CStatistic oNewStatistic = new CStatistic(null);
 
-        for( CTaskImpl tsk : container.m_oTaskVector ) {
-          oNewStatistic.addStatistic(tsk.getStatistic());
-          tsk.getStatistic().setParentStatistic(oNewStatistic);
+        for( CTaskImpl oTask : container.m_oTaskVector ) {
+          oNewStatistic.addStatistic(oTask.getStatistic());
+          oTask.getStatistic().setParentStatistic(oNewStatistic);
         }
         container.m_oStatistic = oNewStatistic;
       }

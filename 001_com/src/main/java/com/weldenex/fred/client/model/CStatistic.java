@@ -259,9 +259,9 @@ public class CStatistic implements IXMLizable {
 
     int iPersonEffortCount = 0;
     // Persons that have no entry in the map add nothing.
-    Iterator p_oIter = p_oFilter.getPersonIterator();
-    while (p_oIter.hasNext()) {
-      Integer oInteger = m_oEffortsOfPersons.get(p_oIter.next());
+    Iterator oPersonIterator = p_oFilter.getPersonIterator();
+    while (oPersonIterator.hasNext()) {
+      Integer oInteger = m_oEffortsOfPersons.get(oPersonIterator.next());
       if (oInteger != null)
         iPersonEffortCount += oInteger.intValue();
     }
