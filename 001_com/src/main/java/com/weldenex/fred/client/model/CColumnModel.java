@@ -261,7 +261,7 @@ public class CColumnModel extends DefaultTableColumnModel implements IXMLizable,
         // Each column is cloned, so the clone's widths change independently. The visible set is
         // rebuilt through addColumn.
         final CColumnModel clone = new CColumnModel();
-        Enumeration<TableColumn> en = (Enumeration<TableColumn>)super.getColumns();
+        Enumeration<TableColumn> en = super.getColumns();
         while(en.hasMoreElements()) {
             clone.addColumn(((CColumn)en.nextElement()).clone());
         }

@@ -75,10 +75,10 @@ public class CEffortTree
             // Full and colliding modes only walk the range between the filter's bounds. A missing
             // bound falls back to the tree's first or last element, so two null bounds cover the
             // whole tree.
-            oLeft = (CEffortImpl) oFilter.getComparableLeft();
+            oLeft = oFilter.getComparableLeft();
             if (oLeft == null)
                oLeft = super.first();
-            oRight = (CEffortImpl) oFilter.getComparableRight();
+            oRight = oFilter.getComparableRight();
             if (oRight == null)
                oRight = super.last();
             oIterator = super.iteratorUpBetween(oLeft, oRight);
@@ -92,10 +92,10 @@ public class CEffortTree
             
          case CollidingFilter :
             // This is the same bounded range as the full filter; only the per-effort test differs.
-            oLeft = (CEffortImpl) oFilter.getComparableLeft();
+            oLeft = oFilter.getComparableLeft();
             if (oLeft == null)
                oLeft = super.first();
-            oRight = (CEffortImpl) oFilter.getComparableRight();
+            oRight = oFilter.getComparableRight();
             if (oRight == null)
                oRight = super.last();
             oIterator = super.iteratorUpBetween(oLeft, oRight);

@@ -362,7 +362,7 @@ public class CStatistic implements IXMLizable {
         CEntry<CPersonImpl, Integer> oEntry = (CEntry<CPersonImpl, Integer>) p_oChild;
         CPersonImpl oPerson = oEntry.getKey();
         Integer oPersonEffortCount = oEntry.getValue();
-        ((TreeMap<CPersonImpl, Integer>) m_oObject).put(oPerson, oPersonEffortCount);
+        m_oObject.put(oPerson, oPersonEffortCount);
       }
     }
   }

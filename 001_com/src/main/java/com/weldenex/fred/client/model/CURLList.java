@@ -82,7 +82,7 @@ public class CURLList extends TreeSet<URL> implements IXMLizable {
         @Override
         protected void childContainerCompleted(String p_strLocalName, Object p_oChildObject, int p_nDepth) {
             if(p_strLocalName.equals(XML_URL_TAG_NAME)) {
-                ((CURLList)m_oObject).add((URL)p_oChildObject);
+                m_oObject.add((URL)p_oChildObject);
             }
         }
     }
