@@ -645,9 +645,7 @@ public abstract class AFilter implements IXMLizable, Cloneable
 	 */
 	public boolean isCurrentMaskIncluded( short p_iMask )
 	{
-		boolean bInclude = DataMask.passesFilter( p_iMask, m_iDataMask, m_iRelevantMask );
-			
-		return bInclude;
+		return DataMask.passesFilter( p_iMask, m_iDataMask, m_iRelevantMask );
 	}
 	
 

@@ -108,8 +108,7 @@ public class CColumn extends TableColumn implements IXMLizable, Cloneable {
             }
             // A missing or non-numeric width throws NumberFormatException.
             final int preferedWidth = Integer.parseInt(attrs.getValue(XML_ATT_WIDTH));
-            final CColumn column = new CColumn(value, preferedWidth);
-            return column;
+            return new CColumn(value, preferedWidth);
         }
     }
 
