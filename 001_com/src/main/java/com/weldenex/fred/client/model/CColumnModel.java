@@ -235,7 +235,7 @@ public class CColumnModel extends DefaultTableColumnModel implements IXMLizable,
         // gefunden aber dennoch nicht in <code>p_oColumns</code> enthalten sind.
         // Diese Spalten werden entfernt.
         Vector<EColumnType> oRemainingColumnsVector = getVisibleColumTypes();
-        // Step 1: remove every shown column that is not in the new list.
+        // Remove every shown column that is not in the new list.
         oRemainingColumnsVector.removeAll(p_oColumns);
         for(EColumnType oColumnType : oRemainingColumnsVector) {
             removeColumn(oColumnType);
