@@ -325,7 +325,7 @@ public class CEffortImpl
     public void setApproved(final boolean bApproved) {
         m_bApproved = bApproved;
         // Bit 5 follows approved. No statistic is updated for this flag.
-        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 5, bApproved );
+        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_APPROVED, bApproved );
     }
     
     /**
@@ -433,7 +433,7 @@ public class CEffortImpl
         // Since equals is identity, only the very same object counts as a duplicate entry. This
         // records one side only; the caller adds the reverse link.
         m_oCollidators.add( oColliTo );
-        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 4, true );
+        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_COLLIDATIONS, true );
     }
 
     /**
@@ -481,7 +481,7 @@ public class CEffortImpl
                 it.next()._removeCollidation( this );
             }
             m_oCollidators = null;
-            m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 4, false );
+            m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_COLLIDATIONS, false );
         }
     }
 
@@ -496,7 +496,7 @@ public class CEffortImpl
                 // null means no collisions and that bit 4 matches isColliding.
                 if( m_oCollidators.size()==0 ) {
                     m_oCollidators = null;
-                    m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 4, false );
+                    m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_COLLIDATIONS, false );
                 }
             } else {
                 LOGGER.error( "{}#_removeCollidation: this.m_oColladations == null", this.getClass().getName() );
@@ -510,7 +510,7 @@ public class CEffortImpl
 
     public void setIgnoreMistake( final boolean bIgnoreMistakes ) {
         m_bIgnoreMistakes = bIgnoreMistakes;
-        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 3, bIgnoreMistakes );
+        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_IGNORE_MISTAKES, bIgnoreMistakes );
     }
 
     public boolean isReplicated() {
@@ -529,7 +529,7 @@ public class CEffortImpl
         }
 
         m_bIsReplicated = isReplicated;
-        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 2, isReplicated );
+        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_REPLICATED, isReplicated );
     }
 
     public EAccepted getAccepted() {
@@ -563,14 +563,14 @@ public class CEffortImpl
             // Bits 1 and 0 encode the state: NotYetAccepted is 00, NotAccepted is 10 and Accepted
             // is 11 (bit 1 written first).
             if( eAccept == EAccepted.NotYetAccepted) {
-                m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 1, false );
-                m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 0, false );
+                m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_ACCEPTIONSTATE_SET, false );
+                m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_ACCEPTED, false );
             } else{
-                m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 1, true );
+                m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_ACCEPTIONSTATE_SET, true );
                 if( eAccept == EAccepted.Accepted) {
-                    m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 0, true );
+                    m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_ACCEPTED, true );
                 } else if( eAccept == EAccepted.NotAccepted) {
-                    m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 0, false );
+                    m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_ACCEPTED, false );
                 }
             }
         }
@@ -822,21 +822,21 @@ public class CEffortImpl
 
     /** Berechnet die komplette Maske neu. */
     private void _recalcCurrentMask() {
-        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 5, isApproved() );
-        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 4, isColliding() );
-        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 3, m_bIgnoreMistakes );
-        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 2, m_bIsReplicated );
+        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_APPROVED, isApproved() );
+        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_COLLIDATIONS, isColliding() );
+        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_IGNORE_MISTAKES, m_bIgnoreMistakes );
+        m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_REPLICATED, m_bIsReplicated );
 
         final EAccepted accept = getAccepted();
         if( accept == EAccepted.NotYetAccepted ) {
-            m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 1, false );
-            m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 0, false );
+            m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_ACCEPTIONSTATE_SET, false );
+            m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_ACCEPTED, false );
         } else {
-            m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 1, true );
+            m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_ACCEPTIONSTATE_SET, true );
             if( accept == EAccepted.Accepted) {
-                m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 0, true );
+                m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_ACCEPTED, true );
             } else if( accept == EAccepted.NotAccepted) {
-                m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, 0, false );
+                m_shCurrentMask = (short) DataMask.setBit( m_shCurrentMask, AFilter.BIT_ACCEPTED, false );
             }
         }
     }

@@ -243,9 +243,9 @@ public class CStatistic implements IXMLizable {
     // If relevant bit 1 is set and both data bit 1 and relevant bit 0 are set, data bit 0 picks
     // the accepted or not accepted count. Otherwise the efforts in neither state are used.
     // Example: 10 efforts, 3 accepted and 2 not accepted give 5.
-    if (p_oFilter.getRelevantMaskBit(1)) {
-      if (p_oFilter.getDataMaskBit(1) && p_oFilter.getRelevantMaskBit(0)) {
-        if (p_oFilter.getDataMaskBit(0)) {
+    if (p_oFilter.getRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET)) {
+      if (p_oFilter.getDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET) && p_oFilter.getRelevantMaskBit(AFilter.BIT_ACCEPTED)) {
+        if (p_oFilter.getDataMaskBit(AFilter.BIT_ACCEPTED)) {
           iFilterEffortCount = m_aiStatisticField[FIELD_ACCEPTED_EFFORT_COUNT];
         } else {
           iFilterEffortCount = m_aiStatisticField[FIELD_NOT_ACCEPTED_EFFORT_COUNT];
