@@ -222,7 +222,7 @@ public class CEffortImpl
             // changing 45 to 30 subtracts 15.
             if( updateStatisticNeeded() && this.m_iDuration != iDuration ) {
                 // Feld 1: Gesamtarbeitszeit
-                m_oTask.getStatistic().updateFieldValue( 1, iDuration - this.m_iDuration );
+                m_oTask.getStatistic().updateFieldValue( CStatistic.FIELD_EFFORT_DURATION_SUM, iDuration - this.m_iDuration );
             }
             m_iDuration = iDuration;
         } else {
@@ -522,9 +522,9 @@ public class CEffortImpl
         if( updateStatisticNeeded() && this.m_bIsReplicated != isReplicated ) {
             // Feld 2: Anzahl replizierter Efforts
             if( isReplicated ) {
-                m_oTask.getStatistic().updateFieldValue( 2, 1 );
+                m_oTask.getStatistic().updateFieldValue( CStatistic.FIELD_REPLICATED_EFFORT_COUNT, 1 );
             } else {
-                m_oTask.getStatistic().updateFieldValue( 2, -1 );
+                m_oTask.getStatistic().updateFieldValue( CStatistic.FIELD_REPLICATED_EFFORT_COUNT, -1 );
             }
         }
 
@@ -547,15 +547,15 @@ public class CEffortImpl
             if( updateStatisticNeeded() ) {
                 // Feld 3: akzeptierte Efforts, Feld 4: nicht akzeptierte Efforts
                 if( m_eAccepted == EAccepted.Accepted) {
-                    m_oTask.getStatistic().updateFieldValue( 3, -1 );
+                    m_oTask.getStatistic().updateFieldValue( CStatistic.FIELD_ACCEPTED_EFFORT_COUNT, -1 );
                 } else if( m_eAccepted == EAccepted.NotAccepted) {
-                    m_oTask.getStatistic().updateFieldValue( 4, -1 );
+                    m_oTask.getStatistic().updateFieldValue( CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT, -1 );
                 }
 
                 if( eAccept == EAccepted.Accepted) {
-                    m_oTask.getStatistic().updateFieldValue( 3, 1 );
+                    m_oTask.getStatistic().updateFieldValue( CStatistic.FIELD_ACCEPTED_EFFORT_COUNT, 1 );
                 } else if( eAccept == EAccepted.NotAccepted) {
-                    m_oTask.getStatistic().updateFieldValue( 4, 1 );
+                    m_oTask.getStatistic().updateFieldValue( CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT, 1 );
                 }
             }
             m_eAccepted = eAccept;

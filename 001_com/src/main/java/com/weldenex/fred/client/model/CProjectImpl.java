@@ -494,12 +494,12 @@ public class CProjectImpl
       int iTasksEffortCount = 0;
 
       for( CTaskImpl oTask : container.m_oTaskVector )
-        iTasksEffortCount += oTask.getStatistic().getFieldValue(0);
+        iTasksEffortCount += oTask.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT);
 
       // Only field 0 is compared: if tasks hold 3 and 5 but the stored project value is 7, a new
       // statistic summing all task statistics (8) replaces the stored one and becomes every task's
       // parent.
-      if(container.getStatistic().getFieldValue(0) != iTasksEffortCount)
+      if(container.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT) != iTasksEffortCount)
       {
         // generate new statistic over all tasks
         CStatistic oNewStatistic = new CStatistic(null);

@@ -300,15 +300,15 @@ public class CTaskImpl extends AReplicateableObjectImpl implements Task, IXMLiza
         // 4.
         m_oStatistic.updateEffortsOfPerson(p_oEffort.getPerson(), 1);
         m_oStatistic.updateEffortsOfCategory(p_oEffort.getCCategory(), 1);
-        m_oStatistic.updateFieldValue(0, 1);
-        m_oStatistic.updateFieldValue(1, p_oEffort.getDuration());
+        m_oStatistic.updateFieldValue(CStatistic.FIELD_EFFORT_COUNT, 1);
+        m_oStatistic.updateFieldValue(CStatistic.FIELD_EFFORT_DURATION_SUM, p_oEffort.getDuration());
         if(p_oEffort.isReplicated()) {
-            m_oStatistic.updateFieldValue(2, 1);
+            m_oStatistic.updateFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT, 1);
         }
         if(p_oEffort.getAccepted() == CEffortImpl.EAccepted.Accepted) {
-            m_oStatistic.updateFieldValue(3, 1);
+            m_oStatistic.updateFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT, 1);
         } else if(p_oEffort.getAccepted() == CEffortImpl.EAccepted.NotAccepted) {
-            m_oStatistic.updateFieldValue(4, 1);
+            m_oStatistic.updateFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT, 1);
         }
     }
 
@@ -353,15 +353,15 @@ public class CTaskImpl extends AReplicateableObjectImpl implements Task, IXMLiza
             // Reverses exactly what _updateStatisticByEffort() added for this effort, with the
             // same fields and negated values.
             m_oStatistic.updateEffortsOfCategory(p_oEffort.getCCategory().getIndex(), -1);
-            m_oStatistic.updateFieldValue(0, -1);
-            m_oStatistic.updateFieldValue(1, -1 * p_oEffort.getDuration());
+            m_oStatistic.updateFieldValue(CStatistic.FIELD_EFFORT_COUNT, -1);
+            m_oStatistic.updateFieldValue(CStatistic.FIELD_EFFORT_DURATION_SUM, -1 * p_oEffort.getDuration());
             if(p_oEffort.isReplicated()) {
-                m_oStatistic.updateFieldValue(2, -1);
+                m_oStatistic.updateFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT, -1);
             }
             if(p_oEffort.getAccepted() == CEffortImpl.EAccepted.Accepted) {
-                m_oStatistic.updateFieldValue(3, -1);
+                m_oStatistic.updateFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT, -1);
             } else if(p_oEffort.getAccepted() == CEffortImpl.EAccepted.NotAccepted) {
-                m_oStatistic.updateFieldValue(4, -1);
+                m_oStatistic.updateFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT, -1);
             }
             
             // remove collisions
@@ -575,7 +575,7 @@ public class CTaskImpl extends AReplicateableObjectImpl implements Task, IXMLiza
             
             // When the stored effort count does not match the efforts
             // read, the statistic is recalculated from the efforts.
-            if(oThisTask.getStatistic().getFieldValue(0)
+            if(oThisTask.getStatistic().getFieldValue(CStatistic.FIELD_EFFORT_COUNT)
                     != oThisTask.getEffortTree().size()) {
                 // Only the effort count is compared; when it matches, the other stored fields are
                 // used as they are. Example: a stored count of 5 with 4 efforts read rebuilds
