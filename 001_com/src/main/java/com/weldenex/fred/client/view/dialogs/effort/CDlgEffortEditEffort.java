@@ -360,8 +360,8 @@ public class CDlgEffortEditEffort extends ADialogEx
 
 		// time
 
-		final JLabel m_oStartTimeLabel = addLabel(Labels.get("TIME"), oStartDateJPanel, true, 10, 50, 55, 20);
-		m_oStartTimeTextfield = addTimeTextfield(oStartDateJPanel, m_oStartTimeLabel, 65, 50, 75);
+		final JLabel oStartTimeLabel = addLabel(Labels.get("TIME"), oStartDateJPanel, true, 10, 50, 55, 20);
+		m_oStartTimeTextfield = addTimeTextfield(oStartDateJPanel, oStartTimeLabel, 65, 50, 75);
 		m_oStartTimeTextfield.setEnabled(m_bAllowEditing);
 		m_oStartTimeTextfield.addFocusListener(mf_oFocusListener);
 
@@ -380,30 +380,30 @@ public class CDlgEffortEditEffort extends ADialogEx
 
 	private void _insertEndDateTime()
 	{
-		final JPanel m_oEndDateJPanel = addBorderedPanel(Labels.get("ENDPOINTINTIME"), getContentPanel(), DIALOG_HALF_WIDTH + 10, 75, DIALOG_HALF_WIDTH, 80);
-		m_oEndDateJPanel.setLayout(null);
+		final JPanel oEndDateJPanel = addBorderedPanel(Labels.get("ENDPOINTINTIME"), getContentPanel(), DIALOG_HALF_WIDTH + 10, 75, DIALOG_HALF_WIDTH, 80);
+		oEndDateJPanel.setLayout(null);
 
 		// date
 
-		final JLabel m_oEndDateLabel = addLabel(Labels.get("DATE"), m_oEndDateJPanel, true, 10, 20, 55, 20);
-		m_oEndDateTextfield = addDateTextfield(m_oEndDateJPanel, m_oEndDateLabel, 65, 20, 75);
+		final JLabel oEndDateLabel = addLabel(Labels.get("DATE"), oEndDateJPanel, true, 10, 20, 55, 20);
+		m_oEndDateTextfield = addDateTextfield(oEndDateJPanel, oEndDateLabel, 65, 20, 75);
 		m_oEndDateTextfield.setEnabled(m_bAllowEditing);
 		m_oEndDateTextfield.addFocusListener(mf_oFocusListener);
 
-		_addDatePattern(m_oEndDateJPanel, 150, 20, SystemInfo.OSTYPE == SystemInfo.EOSType.Windows ? 55 : 60, 20);
-		m_oEndTimeCalendarButton = addButtonWithIcon("images/calendar.png", "Cal", null, m_oEndDateJPanel, SystemInfo.OSTYPE == SystemInfo.EOSType.Windows ? 210 : 225, 18, 28);
+		_addDatePattern(oEndDateJPanel, 150, 20, SystemInfo.OSTYPE == SystemInfo.EOSType.Windows ? 55 : 60, 20);
+		m_oEndTimeCalendarButton = addButtonWithIcon("images/calendar.png", "Cal", null, oEndDateJPanel, SystemInfo.OSTYPE == SystemInfo.EOSType.Windows ? 210 : 225, 18, 28);
 		m_oEndTimeCalendarButton.setEnabled(m_bAllowEditing);
 		m_oEndTimeCalendarButton.setFocusable(false);
 		m_oEndTimeCalendarButton.addActionListener(new CCalendarActionListener());
 
 		// time
 
-		final JLabel m_oEndTimeLabel = addLabel(Labels.get("TIME"), m_oEndDateJPanel, true, 10, 50, 55, 20);
-		m_oEndTimeTextfield = addTimeTextfield(m_oEndDateJPanel, m_oEndTimeLabel, 65, 50, 75);
+		final JLabel oEndTimeLabel = addLabel(Labels.get("TIME"), oEndDateJPanel, true, 10, 50, 55, 20);
+		m_oEndTimeTextfield = addTimeTextfield(oEndDateJPanel, oEndTimeLabel, 65, 50, 75);
 		m_oEndTimeTextfield.setEnabled(m_bAllowEditing);
 		m_oEndTimeTextfield.addFocusListener(mf_oFocusListener);
 
-		_addTimePattern(m_oEndDateJPanel, 150, 50, 55, 20);
+		_addTimePattern(oEndDateJPanel, 150, 50, 55, 20);
 
         final Calendar oEndTime = m_oEffortToEdit.getEnd();
 
@@ -658,21 +658,21 @@ public class CDlgEffortEditEffort extends ADialogEx
 			return false;
 		}
 
-		final int iEffortDurationSeconds = DateTime.calculateDurationInt(DateTime.getCalendar(m_oStartDateTextfield, m_oStartTimeTextfield),
+		final int iEffortDurationMinutes = DateTime.calculateDurationInt(DateTime.getCalendar(m_oStartDateTextfield, m_oStartTimeTextfield),
 									       							       DateTime.getCalendar(m_oEndDateTextfield, m_oEndTimeTextfield));
 
-		final int iDiffSecs;
+		final int iDiffMinutes;
 
 		if (m_oWorkLockButton.isToggleButtonActivated())
 		{
-			iDiffSecs = iEffortDurationSeconds - m_oPauseDurationTextfield.getSecondsCount() / 60;
+			iDiffMinutes = iEffortDurationMinutes - m_oPauseDurationTextfield.getSecondsCount() / 60;
 		}
 		else
 		{
-			iDiffSecs = iEffortDurationSeconds - m_oWorkDurationTextfield.getSecondsCount() / 60;
+			iDiffMinutes = iEffortDurationMinutes - m_oWorkDurationTextfield.getSecondsCount() / 60;
 		}
 
-		if (iDiffSecs < 0)
+		if (iDiffMinutes < 0)
 		{
 			m_bIsValidEffort = false;
 			setErrorText(Labels.get("WRONG_END_TIME"));
@@ -718,10 +718,10 @@ public class CDlgEffortEditEffort extends ADialogEx
 	/**
 	 * Performs automatic computation of dependend variables.
 	 *
-	 * @param facChanged the component which value was changed on which
+	 * @param oChangedComponent the component which value was changed on which
 	 * the computation of the other components will be based.
 	 */
-	private void autoComputeTimes(Component facChanged)
+	private void autoComputeTimes(Component oChangedComponent)
 	{
 		// Setting a date, time or duration field below fires that field's change listener, which
 		// calls this method again. While the lock is set, those nested calls return at once, so
@@ -758,7 +758,7 @@ public class CDlgEffortEditEffort extends ADialogEx
 
 		// check if start- and enddate was intintially equal. If not, any change to the startdate will not affect the end date.
 
-		if ((facChanged == m_oEndDateTextfield) && (m_lInitialEndDate != -1) && (m_lInitialEndDate != m_oEndDateTextfield.getAsMilliseconds()))
+		if ((oChangedComponent == m_oEndDateTextfield) && (m_lInitialEndDate != -1) && (m_lInitialEndDate != m_oEndDateTextfield.getAsMilliseconds()))
 		{
 			m_lInitialEndDate = -1;
 			m_lInitialEndTime = -1;
@@ -766,7 +766,7 @@ public class CDlgEffortEditEffort extends ADialogEx
 
 		// Editing only the end time stops the time from following the start. The date link is
 		// kept.
-		if ((facChanged == m_oEndTimeTextfield) && (m_lInitialEndTime != -1) && (m_lInitialEndTime != m_oEndTimeTextfield.getAsMilliseconds(true)))
+		if ((oChangedComponent == m_oEndTimeTextfield) && (m_lInitialEndTime != -1) && (m_lInitialEndTime != m_oEndTimeTextfield.getAsMilliseconds(true)))
 		{
 			m_lInitialEndTime = -1;
 		}
@@ -780,20 +780,20 @@ public class CDlgEffortEditEffort extends ADialogEx
 		//
 		// 3. a changed work or pause duration moves the end to start plus both durations.
 
-		final boolean bEndTimeChanged = ((facChanged == m_oEndDateTextfield) || (facChanged == m_oEndTimeTextfield));
-		final boolean bStartTimeChanged = ((facChanged == m_oStartDateTextfield) || (facChanged == m_oStartTimeTextfield));
-		final boolean bTotalTimesChanged = ((facChanged == m_oWorkDurationTextfield) || (facChanged == m_oPauseDurationTextfield));
+		final boolean bEndTimeChanged = ((oChangedComponent == m_oEndDateTextfield) || (oChangedComponent == m_oEndTimeTextfield));
+		final boolean bStartTimeChanged = ((oChangedComponent == m_oStartDateTextfield) || (oChangedComponent == m_oStartTimeTextfield));
+		final boolean bTotalTimesChanged = ((oChangedComponent == m_oWorkDurationTextfield) || (oChangedComponent == m_oPauseDurationTextfield));
 
 		// The branches are exclusive. When a start change is copied to the end, no duration is
 		// recomputed in this call. The nested change fired by the copy is swallowed by the lock.
-		if ((facChanged == m_oStartDateTextfield) && (m_lInitialEndDate != -1))
+		if ((oChangedComponent == m_oStartDateTextfield) && (m_lInitialEndDate != -1))
 		{
 			// user modified start date and start and end time point was at the same day in the beginning,
 			// so the end date is set to the start date.
 
 			m_oEndDateTextfield.setFromCalendar(oBegin);
 		}
-		else if ((facChanged == m_oStartTimeTextfield) && (m_lInitialEndTime != -1))
+		else if ((oChangedComponent == m_oStartTimeTextfield) && (m_lInitialEndTime != -1))
 		{
 			// user modified start time and both were the same in the beginning, so the end time is updated too
 
