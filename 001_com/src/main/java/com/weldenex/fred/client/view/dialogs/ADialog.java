@@ -427,8 +427,8 @@ public abstract class ADialog extends JDialog {
 
 		JButton                      oButton = new JButton( p_sLabel );
 		SubmitListener
-		m_oSubmitListener = new SubmitListener();
-		oButton.addActionListener( m_oSubmitListener );
+		oSubmitListener = new SubmitListener();
+		oButton.addActionListener( oSubmitListener );
 		iHeight = oButton.getPreferredSize().height;
 		// Short labels get a fixed width, keeping their natural height. For example "OK" becomes a
 		// 100 px wide button, while a 9-character label keeps its preferred width.
@@ -441,15 +441,15 @@ public abstract class ADialog extends JDialog {
 
 	private JButton createCancelButton( String p_sLabel ){
 		JButton oButton = new JButton( p_sLabel );
-		CancelListener m_oCancelListener = new CancelListener();
-		oButton.addActionListener( m_oCancelListener );
+		CancelListener oCancelListener = new CancelListener();
+		oButton.addActionListener( oCancelListener );
 		return( oButton );
 	}
 
 	private JButton createDiscardButton( String p_sLabel ){
 		JButton oButton = new JButton( p_sLabel );
-		DiscardListener m_oDiscardListener = new DiscardListener();
-		oButton.addActionListener( m_oDiscardListener );
+		DiscardListener oDiscardListener = new DiscardListener();
+		oButton.addActionListener( oDiscardListener );
 		return( oButton );
 	}
 
@@ -927,7 +927,7 @@ public abstract class ADialog extends JDialog {
 			final int p_iWidth,
 			final int p_iHeight
 	){
-		// Defaults to 50 visible characters.
+		// Defaults to at most 50 characters.
 		return addNonEmptyTextfield( p_oContainer, p_oCorrespondingLabel,
 				50, x, y, p_iWidth, p_iHeight
 		);
@@ -937,14 +937,14 @@ public abstract class ADialog extends JDialog {
 	addNonEmptyTextfield(
 			final JPanel p_oContainer,
 			final JLabel p_oCorrespondingLabel,
-			final int p_iMaxVisibleChars,
+			final int p_iMaxChars,
 			final int x,
 			final int y,
 			final int p_iWidth,
 			final int p_iHeight
 	){
 		CNonEmptyTextfield oCT = new CNonEmptyTextfield(
-				p_oCorrespondingLabel, p_iMaxVisibleChars
+				p_oCorrespondingLabel, p_iMaxChars
 		);
 		addToValidationList( oCT );
 		p_oContainer.add( oCT );
