@@ -387,7 +387,7 @@ public abstract class ADialog extends JDialog {
 							SwingConstants.CENTER );
 			m_oErrorMessageLabel
 					.setForeground( Color.red );
-			Dimension oDimension = new Dimension( 30, (int)30 );
+			Dimension oDimension = new Dimension( 30, 30 );
 			m_oErrorMessagePanel
 					.setPreferredSize( oDimension );
 			m_oErrorMessagePanel
