@@ -2,6 +2,7 @@ package com.weldenex.fred.client.view.dialogs;
 
 import com.weldenex.fred.client.controller.MainController;
 import com.weldenex.fred.client.resources.Labels;
+import com.weldenex.fred.client.view.dialogs.textfields.AValidableTextfield;
 import com.weldenex.fred.client.view.dialogs.textfields.CDateTextfield;
 import com.weldenex.fred.client.view.dialogs.textfields.CNonEmptyTextfield;
 import com.weldenex.fred.client.view.dialogs.textfields.CTimeDurationTextfield;
@@ -929,7 +930,7 @@ public abstract class ADialog extends JDialog {
 	){
 		// Defaults to at most 50 characters.
 		return addNonEmptyTextfield( p_oContainer, p_oCorrespondingLabel,
-				50, x, y, p_iWidth, p_iHeight
+				AValidableTextfield.SERVER_MAX_CHARS, x, y, p_iWidth, p_iHeight
 		);
 	}
 
