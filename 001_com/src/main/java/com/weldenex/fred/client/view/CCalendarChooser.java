@@ -461,9 +461,9 @@ public class CCalendarChooser extends JDialog
 
                     // Rectangles shrink in proportion to i and stay centred: i = 22 gives the full
                     // 22 x 20, and i = 11 gives 11 x 10 at (5, 5).
-                    int iFieldHeight = (int) ((double) m_dElementHeight / (double) m_iRadius *
+                    int iFieldHeight = (int) (m_dElementHeight / (double) m_iRadius *
                                               i);
-                    int iFieldWidth = (int) ((double) m_dElementWidth / (double) m_iRadius *
+                    int iFieldWidth = (int) (m_dElementWidth / (double) m_iRadius *
                                              i);
 
                     g.fillRect((int) ((m_dElementWidth - iFieldWidth) / 2),
@@ -486,9 +486,9 @@ public class CCalendarChooser extends JDialog
                     Color oColor = new Color(iR, iG, iB);
                     g.setColor(oColor);
 
-                    int iFieldHeight = (int) ((double) m_dElementHeight / (double) m_iRadius *
+                    int iFieldHeight = (int) (m_dElementHeight / (double) m_iRadius *
                                               i);
-                    int iFieldWidth = (int) ((double) m_dElementWidth / (double) m_iRadius *
+                    int iFieldWidth = (int) (m_dElementWidth / (double) m_iRadius *
                                              i);
 
                     g.fillRect((int) ((m_dElementWidth - iFieldWidth) / 2),
@@ -511,9 +511,9 @@ public class CCalendarChooser extends JDialog
                     Color oColor = new Color(iR, iG, iB);
                     g.setColor(oColor);
 
-                    int iFieldHeight = (int) ((double) m_dElementHeight / (double) m_iRadius *
+                    int iFieldHeight = (int) (m_dElementHeight / (double) m_iRadius *
                                               i);
-                    int iFieldWidth = (int) ((double) m_dElementWidth / (double) m_iRadius *
+                    int iFieldWidth = (int) (m_dElementWidth / (double) m_iRadius *
                                              i);
 
                     g.fillRect((int) ((m_dElementWidth - iFieldWidth) / 2),
@@ -537,13 +537,13 @@ public class CCalendarChooser extends JDialog
             // Despite its name, this is the x offset that centres the number. For example, "15"
             // measuring 12 px gives (22 - 12) / 2 = 5. Text wider than the cell gives a negative
             // offset.
-            int iTopInset = (int) ((double) (m_dElementWidth - iFontWidth) / 2);
+            int iTopInset = (int) ((m_dElementWidth - iFontWidth) / 2);
 
             int iFontHeight = g.getFontMetrics().getHeight();
             // 3 bedeutet: der Schriftgrad muss immer unter der Mitte sein.
             int iXPos = iTopInset;
             // Baseline y: with a font height of 16, 20 - (20 - 16) / 2 - 3 = 15.
-            int iYPos = (int) ((double) m_dElementHeight -
+            int iYPos = (int) (m_dElementHeight -
                                (m_dElementHeight - iFontHeight) / 2) - 3;
             g.setColor(m_oColorText);
             g.drawString(m_strContent, iXPos, iYPos);
