@@ -534,14 +534,13 @@ public class CCalendarChooser extends JDialog
 
             // NEXT RENDER TEXT
             int iFontWidth = g.getFontMetrics().stringWidth(m_strContent);
-            // Despite its name, this is the x offset that centres the number. For example, "15"
+            // The x offset that centres the number. For example, "15"
             // measuring 12 px gives (22 - 12) / 2 = 5. Text wider than the cell gives a negative
             // offset.
-            int iTopInset = (int) ((m_dElementWidth - iFontWidth) / 2);
+            int iXPos = (int) ((m_dElementWidth - iFontWidth) / 2);
 
             int iFontHeight = g.getFontMetrics().getHeight();
             // 3 bedeutet: der Schriftgrad muss immer unter der Mitte sein.
-            int iXPos = iTopInset;
             // Baseline y: with a font height of 16, 20 - (20 - 16) / 2 - 3 = 15.
             int iYPos = (int) (m_dElementHeight -
                                (m_dElementHeight - iFontHeight) / 2) - 3;
