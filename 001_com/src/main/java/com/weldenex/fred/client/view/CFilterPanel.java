@@ -670,51 +670,51 @@ public class CFilterPanel extends JPanel implements ActionListener
 
 	private void createStateArea()
 	{
-		JPanel m_oPanel = null;
+		JPanel oPanel = null;
 
-		m_oPanel = ComponentCreator.createBorderedPanel(Labels.get("FILTERDIALOG_STATES"), this, 435, TOP_MARGIN + 1, 300, 120);
-		m_oPanel.setLayout(null);
+		oPanel = ComponentCreator.createBorderedPanel(Labels.get("FILTERDIALOG_STATES"), this, 435, TOP_MARGIN + 1, 300, 120);
+		oPanel.setLayout(null);
 
 		// Freigegeben
-		ComponentCreator.createLabel(Labels.get("FILTERDIALOG_APPROVED"), m_oPanel, true, 20, 15, 130, 20);
+		ComponentCreator.createLabel(Labels.get("FILTERDIALOG_APPROVED"), oPanel, true, 20, 15, 130, 20);
 		m_oBGComplete = new ButtonGroup();
-		m_oCompleteYesRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_YES"), m_oPanel, m_oBGComplete, 140, 15, 40, 20);
-		m_oCompleteNoRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_NO"), m_oPanel, m_oBGComplete, 180, 15, 55, 20);
-		m_oCompleteNARadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_IRRELEVANT"), m_oPanel, m_oBGComplete, 235, 15, 55, 20);
+		m_oCompleteYesRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_YES"), oPanel, m_oBGComplete, 140, 15, 40, 20);
+		m_oCompleteNoRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_NO"), oPanel, m_oBGComplete, 180, 15, 55, 20);
+		m_oCompleteNARadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_IRRELEVANT"), oPanel, m_oBGComplete, 235, 15, 55, 20);
 		m_oCompleteNARadioButton.setSelected(true);
 
 		// Kollision
-		ComponentCreator.createLabel(Labels.get("FILTERDIALOG_COLLISION"), m_oPanel, true, 20, 35, 130, 20);
+		ComponentCreator.createLabel(Labels.get("FILTERDIALOG_COLLISION"), oPanel, true, 20, 35, 130, 20);
 		m_oBGError = new ButtonGroup();
-		m_oErrorYesRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_YES"), m_oPanel, m_oBGError, 140, 35, 40, 20);
-		m_oErrorNoRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_NO"), m_oPanel, m_oBGError, 180, 35, 55, 20);
-		m_oErrorNARadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_IRRELEVANT"), m_oPanel, m_oBGError, 235, 35, 55, 20);
+		m_oErrorYesRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_YES"), oPanel, m_oBGError, 140, 35, 40, 20);
+		m_oErrorNoRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_NO"), oPanel, m_oBGError, 180, 35, 55, 20);
+		m_oErrorNARadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_IRRELEVANT"), oPanel, m_oBGError, 235, 35, 55, 20);
 		m_oErrorNARadioButton.setSelected(true);
 
 		// Überschrieben
-		ComponentCreator.createLabel(Labels.get("FILTERDIALOG_IGNORE_COLLISION"), m_oPanel, true, 20, 55, 130, 20);
+		ComponentCreator.createLabel(Labels.get("FILTERDIALOG_IGNORE_COLLISION"), oPanel, true, 20, 55, 130, 20);
 		m_oBGIgnored = new ButtonGroup();
-		m_oIgnoredYesRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_YES"), m_oPanel, m_oBGIgnored, 140, 55, 40, 20);
-		m_oIgnoredNoRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_NO"), m_oPanel, m_oBGIgnored, 180, 55, 55, 20);
-		m_oIgnoredNARadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_IRRELEVANT"), m_oPanel, m_oBGIgnored, 235, 55, 55, 20);
+		m_oIgnoredYesRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_YES"), oPanel, m_oBGIgnored, 140, 55, 40, 20);
+		m_oIgnoredNoRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_NO"), oPanel, m_oBGIgnored, 180, 55, 55, 20);
+		m_oIgnoredNARadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_IRRELEVANT"), oPanel, m_oBGIgnored, 235, 55, 55, 20);
 		m_oIgnoredNARadioButton.setSelected(true);
 
 		// Repliziert
-		ComponentCreator.createLabel(Labels.get("FILTERDIALOG_REPLICATED"), m_oPanel, true, 20, 75, 130, 20);
+		ComponentCreator.createLabel(Labels.get("FILTERDIALOG_REPLICATED"), oPanel, true, 20, 75, 130, 20);
 		m_oBGReplicated = new ButtonGroup();
-		m_oReplicatedYesRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_YES"), m_oPanel, m_oBGReplicated, 140, 75, 40, 20);
-		m_oReplicatedNoRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_NO"), m_oPanel, m_oBGReplicated, 180, 75, 55, 20);
-		m_oReplicatedNARadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_IRRELEVANT"), m_oPanel, m_oBGReplicated, 235, 75, 55, 20);
+		m_oReplicatedYesRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_YES"), oPanel, m_oBGReplicated, 140, 75, 40, 20);
+		m_oReplicatedNoRadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_NO"), oPanel, m_oBGReplicated, 180, 75, 55, 20);
+		m_oReplicatedNARadioButton = ComponentCreator.createRadioButton(Labels.get("FILTERDIALOG_IRRELEVANT"), oPanel, m_oBGReplicated, 235, 75, 55, 20);
 		m_oReplicatedNARadioButton.setSelected(true);
 
 		// Akzeptiert
-		ComponentCreator.createLabel(Labels.get("FILTERDIALOG_ACCEPTED"), m_oPanel, true, 20, 95, 130, 20);
+		ComponentCreator.createLabel(Labels.get("FILTERDIALOG_ACCEPTED"), oPanel, true, 20, 95, 130, 20);
 		Vector oAcceptedVector = new Vector();
 		oAcceptedVector.add(Labels.get("EACCEPTED_Accepted"));
 		oAcceptedVector.add(Labels.get("EACCEPTED_NotAccepted"));
 		oAcceptedVector.add(Labels.get("EACCEPTED_NotYetAccepted"));
 		oAcceptedVector.add(Labels.get("FILTERDIALOG_IRRELEVANT"));
-		m_oAcceptedComboBox = ComponentCreator.createComboBoxWithModel(m_oPanel, new DefaultComboBoxModel(oAcceptedVector), 140, 95, 150, 20);
+		m_oAcceptedComboBox = ComponentCreator.createComboBoxWithModel(oPanel, new DefaultComboBoxModel(oAcceptedVector), 140, 95, 150, 20);
 		// Index 3 is ACCEPTEDPOSSIBILITY_NA, the irrelevant entry.
 		m_oAcceptedComboBox.setSelectedIndex(3);
 	}
