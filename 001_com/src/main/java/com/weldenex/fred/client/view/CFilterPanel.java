@@ -859,7 +859,7 @@ public class CFilterPanel extends JPanel implements ActionListener
 
 		for (int i = 0; i < m_oValidationList.size(); i++)
 		{
-			((IValidable) m_oValidationList.elementAt(i)).highlightControl(false);
+			m_oValidationList.elementAt(i).highlightControl(false);
 		}
 
 		m_oSearchTimeErrorLabel.setText("");
@@ -875,7 +875,7 @@ public class CFilterPanel extends JPanel implements ActionListener
 		// error. Highlights are removed only by resetFilterPanel.
 		for (int i = 0; i < m_oValidationList.size(); i++)
 		{
-			oValidable = (IValidable) m_oValidationList.elementAt(i);
+			oValidable = m_oValidationList.elementAt(i);
 			if (oValidable.evaluateContent() == false)
 			{
 				m_oSearchTimeErrorLabel.setText(Labels.get("FILTERDIALOG_INPUT_ERROR"));
