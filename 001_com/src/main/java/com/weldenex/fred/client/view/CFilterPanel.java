@@ -238,30 +238,30 @@ public class CFilterPanel extends JPanel implements ActionListener
 		switch (m_oAcceptedComboBox.getSelectedIndex())
 		{
 			case ACCEPTEDPOSSIBILITY_YES:
-				oRet.setRelevantMaskBit(1, true);
-				oRet.setRelevantMaskBit(0, true);
-				oRet.setDataMaskBit(1, true);
-				oRet.setDataMaskBit(0, true);
+				oRet.setRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, true);
+				oRet.setRelevantMaskBit(AFilter.BIT_ACCEPTED, true);
+				oRet.setDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, true);
+				oRet.setDataMaskBit(AFilter.BIT_ACCEPTED, true);
 				break;
 
 			case ACCEPTEDPOSSIBILITY_NO:
-				oRet.setRelevantMaskBit(1, true);
-				oRet.setRelevantMaskBit(0, true);
-				oRet.setDataMaskBit(1, true);
-				oRet.setDataMaskBit(0, false);
+				oRet.setRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, true);
+				oRet.setRelevantMaskBit(AFilter.BIT_ACCEPTED, true);
+				oRet.setDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, true);
+				oRet.setDataMaskBit(AFilter.BIT_ACCEPTED, false);
 				break;
 
 			// Not yet accepted only tests bit 1 against false. Bit 0 stays irrelevant because it
 			// has no meaning without a decision.
 			case ACCEPTEDPOSSIBILITY_NOTYET:
-				oRet.setRelevantMaskBit(1, true);
-				oRet.setRelevantMaskBit(0, false);
-				oRet.setDataMaskBit(1, false);
+				oRet.setRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, true);
+				oRet.setRelevantMaskBit(AFilter.BIT_ACCEPTED, false);
+				oRet.setDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, false);
 				break;
 
 			case ACCEPTEDPOSSIBILITY_NA:
-				oRet.setRelevantMaskBit(1, false);
-				oRet.setRelevantMaskBit(0, false);
+				oRet.setRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET, false);
+				oRet.setRelevantMaskBit(AFilter.BIT_ACCEPTED, false);
 				break;
 		}
 
@@ -270,38 +270,38 @@ public class CFilterPanel extends JPanel implements ActionListener
 		// state, so no means data false.
 		if (m_oCompleteNARadioButton.isSelected() == true)
 		{
-			oRet.setRelevantMaskBit(5, false);
+			oRet.setRelevantMaskBit(AFilter.BIT_APPROVED, false);
 		} else
 		{
-			oRet.setRelevantMaskBit(5, true);
-			oRet.setDataMaskBit(5, m_oCompleteYesRadioButton.isSelected());
+			oRet.setRelevantMaskBit(AFilter.BIT_APPROVED, true);
+			oRet.setDataMaskBit(AFilter.BIT_APPROVED, m_oCompleteYesRadioButton.isSelected());
 		}
 
 		if (m_oReplicatedNARadioButton.isSelected() == true)
 		{
-			oRet.setRelevantMaskBit(2, false);
+			oRet.setRelevantMaskBit(AFilter.BIT_REPLICATED, false);
 		} else
 		{
-			oRet.setRelevantMaskBit(2, true);
-			oRet.setDataMaskBit(2, m_oReplicatedYesRadioButton.isSelected());
+			oRet.setRelevantMaskBit(AFilter.BIT_REPLICATED, true);
+			oRet.setDataMaskBit(AFilter.BIT_REPLICATED, m_oReplicatedYesRadioButton.isSelected());
 		}
 
 		if (m_oErrorNARadioButton.isSelected() == true)
 		{
-			oRet.setRelevantMaskBit(4, false);
+			oRet.setRelevantMaskBit(AFilter.BIT_COLLIDATIONS, false);
 		} else
 		{
-			oRet.setRelevantMaskBit(4, true);
-			oRet.setDataMaskBit(4, m_oErrorYesRadioButton.isSelected());
+			oRet.setRelevantMaskBit(AFilter.BIT_COLLIDATIONS, true);
+			oRet.setDataMaskBit(AFilter.BIT_COLLIDATIONS, m_oErrorYesRadioButton.isSelected());
 		}
 
 		if (m_oIgnoredNARadioButton.isSelected() == true)
 		{
-			oRet.setRelevantMaskBit(3, false);
+			oRet.setRelevantMaskBit(AFilter.BIT_IGNORE_MISTAKES, false);
 		} else
 		{
-			oRet.setRelevantMaskBit(3, true);
-			oRet.setDataMaskBit(3, m_oIgnoredYesRadioButton.isSelected());
+			oRet.setRelevantMaskBit(AFilter.BIT_IGNORE_MISTAKES, true);
+			oRet.setDataMaskBit(AFilter.BIT_IGNORE_MISTAKES, m_oIgnoredYesRadioButton.isSelected());
 		}
 
 		Object[] aSelectedPersons = m_oPersonList.getSelectedValues();
@@ -483,10 +483,10 @@ public class CFilterPanel extends JPanel implements ActionListener
 		}
 
 		// States-Area
-		if (oFilter.getRelevantMaskBit(5) == false)
+		if (oFilter.getRelevantMaskBit(AFilter.BIT_APPROVED) == false)
 		{
 			m_oCompleteNARadioButton.setSelected(true);
-		} else if (oFilter.getDataMaskBit(5) == true)
+		} else if (oFilter.getDataMaskBit(AFilter.BIT_APPROVED) == true)
 		{
 			m_oCompleteYesRadioButton.setSelected(true);
 		} else
@@ -494,10 +494,10 @@ public class CFilterPanel extends JPanel implements ActionListener
 			m_oCompleteNoRadioButton.setSelected(true);
 		}
 
-		if (oFilter.getRelevantMaskBit(4) == false)
+		if (oFilter.getRelevantMaskBit(AFilter.BIT_COLLIDATIONS) == false)
 		{
 			m_oErrorNARadioButton.setSelected(true);
-		} else if (oFilter.getDataMaskBit(4) == true)
+		} else if (oFilter.getDataMaskBit(AFilter.BIT_COLLIDATIONS) == true)
 		{
 			m_oErrorYesRadioButton.setSelected(true);
 		} else
@@ -505,10 +505,10 @@ public class CFilterPanel extends JPanel implements ActionListener
 			m_oErrorNoRadioButton.setSelected(true);
 		}
 
-		if (oFilter.getRelevantMaskBit(3) == false)
+		if (oFilter.getRelevantMaskBit(AFilter.BIT_IGNORE_MISTAKES) == false)
 		{
 			m_oIgnoredNARadioButton.setSelected(true);
-		} else if (oFilter.getDataMaskBit(3) == true)
+		} else if (oFilter.getDataMaskBit(AFilter.BIT_IGNORE_MISTAKES) == true)
 		{
 			m_oIgnoredYesRadioButton.setSelected(true);
 		} else
@@ -516,10 +516,10 @@ public class CFilterPanel extends JPanel implements ActionListener
 			m_oIgnoredNoRadioButton.setSelected(true);
 		}
 
-		if (oFilter.getRelevantMaskBit(2) == false)
+		if (oFilter.getRelevantMaskBit(AFilter.BIT_REPLICATED) == false)
 		{
 			m_oReplicatedNARadioButton.setSelected(true);
-		} else if (oFilter.getDataMaskBit(2) == true)
+		} else if (oFilter.getDataMaskBit(AFilter.BIT_REPLICATED) == true)
 		{
 			m_oReplicatedYesRadioButton.setSelected(true);
 		} else
@@ -530,13 +530,13 @@ public class CFilterPanel extends JPanel implements ActionListener
 		// Decodes the accepted bits in the order getFilter writes them: relevance of bit 1 first,
 		// then whether a decision exists, and only then bit 0. The relevance of bit 0 is not
 		// checked, so a filter with bit 1 relevant and set always lands on yes or no.
-		if (oFilter.getRelevantMaskBit(1) == false)
+		if (oFilter.getRelevantMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET) == false)
 		{
 			m_oAcceptedComboBox.setSelectedIndex(ACCEPTEDPOSSIBILITY_NA);
-		} else if (oFilter.getDataMaskBit(1) == false)
+		} else if (oFilter.getDataMaskBit(AFilter.BIT_ACCEPTIONSTATE_SET) == false)
 		{
 			m_oAcceptedComboBox.setSelectedIndex(ACCEPTEDPOSSIBILITY_NOTYET);
-		} else if (oFilter.getDataMaskBit(0) == true)
+		} else if (oFilter.getDataMaskBit(AFilter.BIT_ACCEPTED) == true)
 		{
 			m_oAcceptedComboBox.setSelectedIndex(ACCEPTEDPOSSIBILITY_YES);
 		} else
@@ -716,7 +716,7 @@ public class CFilterPanel extends JPanel implements ActionListener
 		oAcceptedVector.add(Labels.get("FILTERDIALOG_IRRELEVANT"));
 		m_oAcceptedComboBox = ComponentCreator.createComboBoxWithModel(oPanel, new DefaultComboBoxModel(oAcceptedVector), 140, 95, 150, 20);
 		// Index 3 is ACCEPTEDPOSSIBILITY_NA, the irrelevant entry.
-		m_oAcceptedComboBox.setSelectedIndex(3);
+		m_oAcceptedComboBox.setSelectedIndex(ACCEPTEDPOSSIBILITY_NA);
 	}
 
 	private void createButtons()
@@ -855,7 +855,7 @@ public class CFilterPanel extends JPanel implements ActionListener
 		m_oErrorNARadioButton.setSelected(true);
 		m_oIgnoredNARadioButton.setSelected(true);
 		m_oReplicatedNARadioButton.setSelected(true);
-		m_oAcceptedComboBox.setSelectedIndex(3);
+		m_oAcceptedComboBox.setSelectedIndex(ACCEPTEDPOSSIBILITY_NA);
 
 		for (int i = 0; i < m_oValidationList.size(); i++)
 		{
