@@ -123,16 +123,16 @@ public class CProjectTree extends JPanel implements ItemListener {
 
 		// Map tree listeners to avoid collapsing root node
 		// and to expand the root row when top-level nodes are inserted
-		final CRootCollapseListener l = new CRootCollapseListener();
+		final CRootCollapseListener oCollapseListener = new CRootCollapseListener();
 		// One listener object serves both the tree's collapse events and the model's insert
 		// events.
-		m_oProjectTree.addTreeWillExpandListener(l);
-		p_oModel.addTreeModelListener(l);
+		m_oProjectTree.addTreeWillExpandListener(oCollapseListener);
+		p_oModel.addTreeModelListener(oCollapseListener);
 
 		// Create and initialize combo box
 		m_oTypeComboBox = new JComboBox(TYPE_BOX_CONTENT);
-		final CTypeBoxRenderer cr = new CTypeBoxRenderer();
-		m_oTypeComboBox.setRenderer(cr);
+		final CTypeBoxRenderer oTypeBoxRenderer = new CTypeBoxRenderer();
+		m_oTypeComboBox.setRenderer(oTypeBoxRenderer);
 
 		// m_eTreeType was already set by setFilter above, so the combo box starts on the type that
 		// matches the filter.
@@ -146,16 +146,16 @@ public class CProjectTree extends JPanel implements ItemListener {
 		m_oTypeComboBox.addItemListener(this);
 
 		// Add components to panel
-		final CTableLayout tl = CTableLayout.initLayout(this);
+		final CTableLayout oLayout = CTableLayout.initLayout(this);
 			// Add combo box
-			tl.addRow.AutoHeightRow();
-			tl.mf_oProps.setAlignment(CCellProps.AX.maximized, CCellProps.AY.maximized);
-			tl.mf_oProps.setMargin(0, 0, 0, 5);
-			tl.addCell.AutoGlueCell(m_oTypeComboBox);
+			oLayout.addRow.AutoHeightRow();
+			oLayout.mf_oProps.setAlignment(CCellProps.AX.maximized, CCellProps.AY.maximized);
+			oLayout.mf_oProps.setMargin(0, 0, 0, 5);
+			oLayout.addCell.AutoGlueCell(m_oTypeComboBox);
 			// Add tree
-			tl.addRow.AutoGlueRow();
-			tl.mf_oProps.setMargin(0, 0, 0, 0);
-			tl.addCell.AutoGlueCell(new JScrollPane(m_oProjectTree));
+			oLayout.addRow.AutoGlueRow();
+			oLayout.mf_oProps.setMargin(0, 0, 0, 0);
+			oLayout.addCell.AutoGlueCell(new JScrollPane(m_oProjectTree));
 	}
 	
 	/**
@@ -201,9 +201,9 @@ public class CProjectTree extends JPanel implements ItemListener {
 				for (; ereTasks.hasMoreElements();) {
 					final DefaultMutableTreeNode dtn =
 						(DefaultMutableTreeNode) ereTasks.nextElement();
-					final CTaskImpl t = (CTaskImpl) dtn.getUserObject();
+					final CTaskImpl oTask = (CTaskImpl) dtn.getUserObject();
 
-					if (p_oFilter.containsTask(t)) {
+					if (p_oFilter.containsTask(oTask)) {
 						final TreePath tp = new TreePath(dtn.getPath());
 						// Selections are only added here. A node that no longer matches the filter
 						// is not deselected by this method.
@@ -213,7 +213,7 @@ public class CProjectTree extends JPanel implements ItemListener {
 			}
 		} else {
 			m_eTreeType = ETreeType.ShowCategories;
-			final AFilter.CCategoriesInTreeFilter f =
+			final AFilter.CCategoriesInTreeFilter oCategoryFilter =
 				(AFilter.CCategoriesInTreeFilter) p_oFilter;
 			
 			for (; ereProjects.hasMoreElements();) {
@@ -222,16 +222,16 @@ public class CProjectTree extends JPanel implements ItemListener {
 				// In the category view, first-level nodes must hold CProjectImpl and their
 				// children CCategory. Each category is tested together with its project, so the
 				// same category can be selected under one project and not another.
-				final CProjectImpl p = (CProjectImpl) dNode.getUserObject();
+				final CProjectImpl oProject = (CProjectImpl) dNode.getUserObject();
 				final Enumeration ereCategories = dNode.children();
 
 				for (; ereCategories.hasMoreElements();) {
 					final DefaultMutableTreeNode dtn =
 						(DefaultMutableTreeNode) ereCategories.nextElement();
-					final CategoryList.CCategory c =
+					final CategoryList.CCategory oCategory =
 						(CategoryList.CCategory) dtn.getUserObject();
 
-					if (f.containsMappedCategory(c, p)) {
+					if (oCategoryFilter.containsMappedCategory(oCategory, oProject)) {
 						final TreePath tp = new TreePath(dtn.getPath());
 						m_oProjectTree.addSelectionPath(tp);
 					}
@@ -389,8 +389,8 @@ public class CProjectTree extends JPanel implements ItemListener {
 				final Graphics2D g2d = bi.createGraphics();
 				final Iterator<ImageIcon> it = mf_oIconList.iterator();
 				while (it.hasNext()) {
-					final ImageIcon i = it.next();
-					g2d.drawImage(i.getImage(), 0, 0, null);
+					final ImageIcon oIcon = it.next();
+					g2d.drawImage(oIcon.getImage(), 0, 0, null);
 				}
 				g2d.dispose();
 				final ImageIcon ii = new ImageIcon(bi);
@@ -449,53 +449,53 @@ public class CProjectTree extends JPanel implements ItemListener {
 
 			// Project nodes are 2nd-level. They specify project icon and tooltip (name)
 			else if (oUserObj instanceof CProjectImpl) {
-				final CProjectImpl p = (CProjectImpl) oUserObj;
+				final CProjectImpl oProject = (CProjectImpl) oUserObj;
 				mf_oOverlayIcon.reset();
 
 				// If project is closed, make sure to not display "default task" icon
-				if (p.isClosed()) {
+				if (oProject.isClosed()) {
 					// A closed project always shows the closed icon, even when it contains a
 					// default task.
 					mf_oOverlayIcon.addOverlayIcon(PROJECT_CLOSED_ICON);
 				} else {
-					mf_oOverlayIcon.addOverlayIcon(p.containsDefaultTask()
+					mf_oOverlayIcon.addOverlayIcon(oProject.containsDefaultTask()
 						? DEFAULT_TASK_PROJECT_ICON
 						: PROJECT_ICON);
 				}
 
 				// A team project gets the uploaded overlay, and the leader overlay is added on top
 				// only when the user leads it.
-				if (p.isTeamProject()) {
+				if (oProject.isTeamProject()) {
 					mf_oOverlayIcon.addOverlayIcon(TEAM_UPLOADED_OVERLAY_ICON);
-					if (p.isUserProjectLeader())
+					if (oProject.isUserProjectLeader())
 						mf_oOverlayIcon.addOverlayIcon(LEADER_OVERLAY_ICON);
 				}
 				
 				setIcon(mf_oOverlayIcon.getIcon());
 
 				// Set tooltip
-				strToolTip = TOOLTIP_PROJECT.format(new Object[] { p.getName() });
+				strToolTip = TOOLTIP_PROJECT.format(new Object[] { oProject.getName() });
 
-				if (p.isTeamProject()) {
+				if (oProject.isTeamProject()) {
 					// Appending an LString with += uses its toString, so these parts are added as
 					// plain text, not formatted.
 					strToolTip += TOOLTIP_PROJECT_TEAM;
 
-					if (p.isClosed())
+					if (oProject.isClosed())
 						strToolTip += TOOLTIP_PROJECT_CLOSED;
 
-					if (p.isUserProjectLeader())
+					if (oProject.isUserProjectLeader())
 						strToolTip += TOOLTIP_PROJECT_LEADER;
 					else
 						strToolTip += TOOLTIP_PROJECT_NOLEADER;
 				} else {
 					strToolTip += TOOLTIP_PROJECT_NOTEAM;
 
-					if (p.isClosed())
+					if (oProject.isClosed())
 						strToolTip += TOOLTIP_PROJECT_CLOSED;
 				}
 
-				final String strDesc = p.getDescription();
+				final String strDesc = oProject.getDescription();
 				// A null or empty project description appends the no-description text. A task with
 				// no description gets no extra text.
 				if (strDesc != null && strDesc.length() > 0)
@@ -506,42 +506,42 @@ public class CProjectTree extends JPanel implements ItemListener {
 
 			// Task nodes are 3rd-level. They specify task icon and description
 			else if (oUserObj instanceof CTaskImpl) {
-				final CTaskImpl t = (CTaskImpl) oUserObj;
+				final CTaskImpl oTask = (CTaskImpl) oUserObj;
 
 				mf_oOverlayIcon.reset();
-				mf_oOverlayIcon.addOverlayIcon(t.isDefaultTask()
+				mf_oOverlayIcon.addOverlayIcon(oTask.isDefaultTask()
 					? DEFAULT_TASK_ICON
 					: TASK_ICON);
 
 				// An uploaded team task gets the uploaded overlay, and a local task in a team
 				// project gets the plain team overlay. Other tasks get none. For any task that is
 				// not a team task, getProject() must be non-null.
-				if (t.isTeamTask())
+				if (oTask.isTeamTask())
 					mf_oOverlayIcon.addOverlayIcon(TEAM_UPLOADED_OVERLAY_ICON);
-				else if (t.getProject().isTeamProject())
+				else if (oTask.getProject().isTeamProject())
 					mf_oOverlayIcon.addOverlayIcon(TEAM_OVERLAY_ICON);
 				
 				setIcon(mf_oOverlayIcon.getIcon());
-				strToolTip = TOOLTIP_TASK.format(new Object[] { t.getName() });
+				strToolTip = TOOLTIP_TASK.format(new Object[] { oTask.getName() });
 
-				if (t.isTeamTask())
+				if (oTask.isTeamTask())
 					strToolTip += TOOLTIP_TASK_TEAM_SERVER;
-				else if (t.getProject().isTeamProject())
+				else if (oTask.getProject().isTeamProject())
 					strToolTip += TOOLTIP_TASK_TEAM_LOCAL;
 
-				final String strDesc = t.getDescription();
+				final String strDesc = oTask.getDescription();
 				if (strDesc != null && strDesc.length() > 0)
 					strToolTip += TOOLTIP_TASK_DESC.format(new Object[] { strDesc });
 			}
 
 			// Category nodes are 3rd-level. They specify tooltip-like display description
 			else if (oUserObj instanceof CategoryList.CCategory) {
-				final CategoryList.CCategory c = (CategoryList.CCategory) oUserObj;
+				final CategoryList.CCategory oCategory = (CategoryList.CCategory) oUserObj;
 				setIcon(CATEGORY_ICON);
 				// This format takes three arguments in order: name, ID and description.
-				strToolTip =	TOOLTIP_CATEGORY.format(new Object[] {	c.getName(),
-														new Integer(c.getID()),
-														c.getDescription() });
+				strToolTip =	TOOLTIP_CATEGORY.format(new Object[] {	oCategory.getName(),
+														new Integer(oCategory.getID()),
+														oCategory.getDescription() });
 			}
 
 			setText(strDisplayText);
@@ -581,7 +581,7 @@ public class CProjectTree extends JPanel implements ItemListener {
 				final boolean p_bCellHasFocus)
 		{
 
-			final LString s = (LString) p_oValue;
+			final LString oLabel = (LString) p_oValue;
 
 			if (p_bIsSelected) {
 				setBackground(p_oList.getSelectionBackground());
@@ -593,12 +593,12 @@ public class CProjectTree extends JPanel implements ItemListener {
 			
 			// This compares identity, not equality. It only works because the combo box holds the
 			// very instances from TYPE_BOX_CONTENT. Any other value gets the category icon.
-			if (s == TYPE_BOX_CONTENT[0])
+			if (oLabel == TYPE_BOX_CONTENT[0])
 				setIcon(TASK_ICON);
 			else
 				setIcon(CATEGORY_ICON);
 
-			setText(s.toString());
+			setText(oLabel.toString());
 			setFont(p_oList.getFont());
 
 			return this;
