@@ -204,10 +204,9 @@ public class CProjectTree extends JPanel implements ItemListener {
 					final CTaskImpl oTask = (CTaskImpl) dtn.getUserObject();
 
 					if (p_oFilter.containsTask(oTask)) {
-						final TreePath tp = new TreePath(dtn.getPath());
 						// Selections are only added here. A node that no longer matches the filter
 						// is not deselected by this method.
-						m_oProjectTree.addSelectionPath(tp);
+						m_oProjectTree.addSelectionPath(new TreePath(dtn.getPath()));
 					}
 				}
 			}
@@ -232,8 +231,7 @@ public class CProjectTree extends JPanel implements ItemListener {
 						(CategoryList.CCategory) dtn.getUserObject();
 
 					if (oCategoryFilter.containsMappedCategory(oCategory, oProject)) {
-						final TreePath tp = new TreePath(dtn.getPath());
-						m_oProjectTree.addSelectionPath(tp);
+						m_oProjectTree.addSelectionPath(new TreePath(dtn.getPath()));
 					}
 				}
 			}
@@ -393,8 +391,7 @@ public class CProjectTree extends JPanel implements ItemListener {
 					g2d.drawImage(oIcon.getImage(), 0, 0, null);
 				}
 				g2d.dispose();
-				final ImageIcon ii = new ImageIcon(bi);
-				return ii;
+				return new ImageIcon(bi);
 			}
 		}
 
