@@ -38,26 +38,26 @@ public class CDlgFileShowProperties extends ADialogEx
 			  new Dimension(400, -1));
 
 		getContentPanel().setLayout(new BorderLayout());
-		JPanel wktPropListPane = new JPanel();
-		wktPropListPane.setLayout(new BorderLayout());
-		wktPropListPane.setBorder(new CFlatButtonBorder(CFlatButtonBorder.EState.LOWERED));
+		JPanel oPropertiesPanel = new JPanel();
+		oPropertiesPanel.setLayout(new BorderLayout());
+		oPropertiesPanel.setBorder(new CFlatButtonBorder(CFlatButtonBorder.EState.LOWERED));
 		// An explicit column model sets preferred widths of 130 and 200. Model column 0 is the
 		// label and column 1 is the value.
-		final TableColumnModel cm = new DefaultTableColumnModel();
-		final TableColumn ca = new TableColumn(0, 130);
-		final TableColumn cb = new TableColumn(1, 200);
-		ca.setHeaderValue(Labels.get("ATTRIBUTE"));
-		cb.setHeaderValue(Labels.get("VALUE"));
-		cm.addColumn(ca);
-		cm.addColumn(cb);
-		CWorkfilePropertiesTableModel wpm = new CWorkfilePropertiesTableModel();
-		wpm.setDataSource(pOwner, strWorkfilePath);
-		final JTable wktPropertiesTable = new JTable(wpm, cm);
+		final TableColumnModel oColumnModel = new DefaultTableColumnModel();
+		final TableColumn oAttributeColumn = new TableColumn(0, 130);
+		final TableColumn oValueColumn = new TableColumn(1, 200);
+		oAttributeColumn.setHeaderValue(Labels.get("ATTRIBUTE"));
+		oValueColumn.setHeaderValue(Labels.get("VALUE"));
+		oColumnModel.addColumn(oAttributeColumn);
+		oColumnModel.addColumn(oValueColumn);
+		CWorkfilePropertiesTableModel oTableModel = new CWorkfilePropertiesTableModel();
+		oTableModel.setDataSource(pOwner, strWorkfilePath);
+		final JTable oPropertiesTable = new JTable(oTableModel, oColumnModel);
 		// The table is not inside a scroll pane, so its header has to be added by hand or it will
 		// not show.
-		wktPropListPane.add(wktPropertiesTable.getTableHeader(), BorderLayout.NORTH);
-		wktPropListPane.add(wktPropertiesTable, BorderLayout.CENTER);
-		getContentPanel().add(wktPropListPane, BorderLayout.CENTER);
+		oPropertiesPanel.add(oPropertiesTable.getTableHeader(), BorderLayout.NORTH);
+		oPropertiesPanel.add(oPropertiesTable, BorderLayout.CENTER);
+		getContentPanel().add(oPropertiesPanel, BorderLayout.CENTER);
 	}
 
 	/**
