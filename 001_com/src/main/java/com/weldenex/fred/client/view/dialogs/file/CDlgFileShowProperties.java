@@ -160,10 +160,9 @@ public class CDlgFileShowProperties extends ADialogEx
 			// The file name and size come from strWorkfilePath, so it must not be null. The other
 			// values come from the controller and the project list.
 			m_aData [WF_PROP_FILENAME					  ] [1] = strWorkfilePath.getName();
-			Long LWorkfileSize = new Long(strWorkfilePath.length());
 			// Digits are grouped by the default locale, so 1234567 shows as "1,234,567" in an
 			// English locale.
-			m_aData [WF_PROP_SIZE						  ] [1] = String.format("%,d", LWorkfileSize);
+			m_aData [WF_PROP_SIZE						  ] [1] = String.format("%,d", strWorkfilePath.length());
 			m_aData [WF_PROP_PROJECT_COUNT				  ] [1] = Integer.toString(ProjectList.getInstance().getProjectCount());
 			m_aData [WF_PROP_SUBSCRIBEDPROJECT_COUNT	  ] [1] = Integer.toString(ProjectList.getInstance().getSubscribedProjectCount());
 			m_aData [WF_PROP_TASK_COUNT					  ] [1] = Integer.toString(ProjectList.getInstance().getTaskCount());
