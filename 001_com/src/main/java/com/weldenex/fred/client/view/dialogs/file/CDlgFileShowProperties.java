@@ -142,15 +142,15 @@ public class CDlgFileShowProperties extends ADialogEx
 			CStatistic statistic = ProjectList.getInstance().getStatistic();
 
 			// statistic fields: 0 efforts, 1 accumulated duration, 2 replicated, 3 accepted, 4 not accepted
-			int iEffortCount				= statistic.getFieldValue(0);
-			int iReplicatedCount			= statistic.getFieldValue(2);
+			int iEffortCount				= statistic.getFieldValue(CStatistic.FIELD_EFFORT_COUNT);
+			int iReplicatedCount			= statistic.getFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT);
 			int iNotReplicatedCount			= iEffortCount - iReplicatedCount;
-			int iAcceptedCount				= statistic.getFieldValue(3);
-			int iNotAcceptedCount			= statistic.getFieldValue(4);
+			int iAcceptedCount				= statistic.getFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT);
+			int iNotAcceptedCount			= statistic.getFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT);
 			// This goes negative if the accepted and not-accepted counts together exceed the
 			// effort count.
 			int iNotYetAcceptedCount		= iEffortCount - iAcceptedCount - iNotAcceptedCount;
-			int iAccumulatedDuration		= statistic.getFieldValue(1);
+			int iAccumulatedDuration		= statistic.getFieldValue(CStatistic.FIELD_EFFORT_DURATION_SUM);
 
 			m_aData [WF_PROP_USER_FIRSTNAME				  ] [1] = pOwner.getFirstName();
 			m_aData [WF_PROP_USER_NAME					  ] [1] = pOwner.getName();

@@ -2,6 +2,7 @@ package com.weldenex.fred.client.view.dialogs.project;
 
 import com.weldenex.fred.client.controller.MainController;
 import com.weldenex.fred.client.model.CProjectImpl;
+import com.weldenex.fred.client.model.CStatistic;
 import com.weldenex.fred.client.model.ProjectList;
 import com.weldenex.fred.client.resources.DateTime;
 import com.weldenex.fred.client.resources.Labels;
@@ -335,21 +336,21 @@ public class CDlgProjectProperties extends ADialogEx
       m_aData[PROP_TASK_COUNT][1] = Integer.toString( oProject.getTaskCount());
 
       // Statistic fields: 0 = efforts, 1 = duration, 2 = replicated, 3 = accepted, 4 = not accepted
-      int iTaskEfforts = oProject.getStatistic().getFieldValue( 0);
+      int iTaskEfforts = oProject.getStatistic().getFieldValue( CStatistic.FIELD_EFFORT_COUNT);
       m_aData[PROP_EFFORT_COUNT][1] = Integer.toString( iTaskEfforts);
-      iReplicatedEfforts = oProject.getStatistic().getFieldValue( 2);
+      iReplicatedEfforts = oProject.getStatistic().getFieldValue( CStatistic.FIELD_REPLICATED_EFFORT_COUNT);
       m_aData[PROP_REPLICATEDEFFORT_COUNT][1] = Integer.toString( iReplicatedEfforts);
       // Efforts not yet broadcast; for example, 10 efforts with 4 replicated gives 6.
       m_aData[PROP_NOTREPLICATEDEFFORT_COUNT][1] = Integer.toString( iTaskEfforts - iReplicatedEfforts);
-      iAcceptedEfforts = oProject.getStatistic().getFieldValue( 3);
+      iAcceptedEfforts = oProject.getStatistic().getFieldValue( CStatistic.FIELD_ACCEPTED_EFFORT_COUNT);
       m_aData[PROP_ACCEPTED_EFFORT_COUNT][1] = Integer.toString( iAcceptedEfforts);
-      iNotAcceptedEfforts = oProject.getStatistic().getFieldValue( 4);
+      iNotAcceptedEfforts = oProject.getStatistic().getFieldValue( CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT);
       m_aData[PROP_NOTACCEPTED_EFFORT_COUNT][1] = Integer.toString( iNotAcceptedEfforts);
       // Efforts neither accepted nor rejected; for example, 10 efforts with 5 accepted and 2 not
       // accepted gives 3.
       m_aData[PROP_NOTYETACCEPTED_EFFORT_COUNT][1] = Integer.toString(iTaskEfforts - iAcceptedEfforts
         - iNotAcceptedEfforts);
-      m_aData[PROP_ACCUMULATED_DURATION][1] = DateTime.getDurationString( oProject.getStatistic().getFieldValue( 1), false);
+      m_aData[PROP_ACCUMULATED_DURATION][1] = DateTime.getDurationString( oProject.getStatistic().getFieldValue( CStatistic.FIELD_EFFORT_DURATION_SUM), false);
     }
   }
 }

@@ -2,6 +2,7 @@ package com.weldenex.fred.client.view.dialogs.task;
 
 import com.weldenex.fred.client.controller.MainController;
 import com.weldenex.fred.client.model.CProjectImpl;
+import com.weldenex.fred.client.model.CStatistic;
 import com.weldenex.fred.client.model.CTaskImpl;
 import com.weldenex.fred.client.model.ProjectList;
 import com.weldenex.fred.client.resources.CategoryList;
@@ -341,21 +342,21 @@ public class CDlgTaskProperties extends ADialogEx {
 			
 			// statistic field 0: effort record count
 			nEffortRecordCount = oTaskImpl.getStatistic()
-					.getFieldValue(0);
+					.getFieldValue(CStatistic.FIELD_EFFORT_COUNT);
 			m_aData[PROP_EFFORT_COUNT][1] = Integer.toString(nEffortRecordCount);
 			// statistic field 2: replicated effort record count
 			nReplicatedEffortCount = oTaskImpl.getStatistic()
-					.getFieldValue(2);
+					.getFieldValue(CStatistic.FIELD_REPLICATED_EFFORT_COUNT);
 			m_aData[PROP_REPLICATEDEFFORT_COUNT][1] = Integer.toString(nReplicatedEffortCount);
 			
 			// Derived, not stored: 10 records with 7 replicated gives 3.
 			nNotReplicatedEffortCount = nEffortRecordCount - nReplicatedEffortCount;
 			m_aData[PROP_NOTREPLICATEDEFFORT_COUNT][1] = Integer.toString(nNotReplicatedEffortCount);
 			// statistic field 3: accepted effort record count
-			nAccepted = oTaskImpl.getStatistic().getFieldValue(3);
+			nAccepted = oTaskImpl.getStatistic().getFieldValue(CStatistic.FIELD_ACCEPTED_EFFORT_COUNT);
 			m_aData[PROP_ACCEPTED_EFFORT_COUNT][1] = Integer.toString(nAccepted);
 			// statistic field 4: not accepted effort record count
-			nNotAccepted = oTaskImpl.getStatistic().getFieldValue(4);
+			nNotAccepted = oTaskImpl.getStatistic().getFieldValue(CStatistic.FIELD_NOT_ACCEPTED_EFFORT_COUNT);
 			m_aData[PROP_NOTACCEPTED_EFFORT_COUNT][1] = Integer.toString(nNotAccepted);
 			
 			// Derived as the remainder: 10 records, 6 accepted and 1 not accepted leaves 3 not yet
@@ -365,7 +366,7 @@ public class CDlgTaskProperties extends ADialogEx {
 			// statistic field 1: duration sum
 			m_aData[PROP_ACCUMULATED_DURATION][1] =
 					DateTime.getDurationString(oTaskImpl.getStatistic()
-									.getFieldValue(1) , false);
+									.getFieldValue(CStatistic.FIELD_EFFORT_DURATION_SUM) , false);
 		}
 	} 
 }
