@@ -35,8 +35,7 @@ public class CNonEmptyList extends JList implements IValidable {
    */
   @Override
   public boolean evaluateContent() {
-    boolean oListModelAsRealDefaultListModel = ((DefaultListModel)super.getModel()).isEmpty();
-    m_bContainsValidContent = (!oListModelAsRealDefaultListModel); // constructor guarantees that it is a default list model
+    m_bContainsValidContent = !((DefaultListModel)super.getModel()).isEmpty(); // constructor guarantees that it is a default list model
 
     if (!m_bContainsValidContent) {
       // Invalid state is shown as a red border on the list itself, since highlightControl does
