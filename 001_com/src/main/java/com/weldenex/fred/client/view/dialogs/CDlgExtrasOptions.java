@@ -103,7 +103,7 @@ public class CDlgExtrasOptions extends ADialogEx implements ListSelectionListene
   public CDlgExtrasOptions() {
     super(MainController.getInstance().getMainWindow(), Labels.get("CDLGEXTRASOPTIONS"), 
           Labels.get("CDLGEXTRASOPTIONS_SUBTITLE"), "images/dialog-icon-options.png", true, 
-          ADialogEx.OK_BUTTON_TEXT.toString(), 3, new Dimension(CONTENT_WIDTH + 220, CONTENT_HEIGHT)
+          ADialogEx.OK_BUTTON_TEXT.toString(), OKCANCEL_BUTTON_FLAG, new Dimension(CONTENT_WIDTH + 220, CONTENT_HEIGHT)
     );
     
     // Null layout: every child below is placed with absolute pixel bounds.

@@ -17,7 +17,7 @@ public class CDlgServerCommunication extends ADialogEx {
   public CDlgServerCommunication() {
     super(MainController.getInstance().getMainWindow(), Labels.get("CDLGSERVERCOMMUNICATION"), 
           Labels.get("CDLGSERVERCOMMUNICATION_SUBTITLE"), "images/dialog-icon-servercomm.png", true, 
-          "", 2, new Dimension(500, 30));
+          "", CANCEL_BUTTON_FLAG, new Dimension(500, 30));
     getContentPanel().setLayout(null);
 
     CActivityIndicator activityIndicator = new CActivityIndicator();

@@ -61,7 +61,7 @@ public class CDlgViewCustomizeColumns extends ADialogEx implements ActionListene
         super((MainController.getInstance().getMainWindow()), Labels.get("CDLGVIEWCUSTOMIZECOLUMNS"), 
         		Labels.get("CDLGVIEWCUSTOMIZECOLUMNS_SUBTITLE"), 
                 "images/dialog-icon-customize-view.png", 
-                true, OK_BUTTON_TEXT.toString(), 3, new Dimension(545, 285));
+                true, OK_BUTTON_TEXT.toString(), OKCANCEL_BUTTON_FLAG, new Dimension(545, 285));
 
 		// With no layout manager, every child below needs explicit bounds. That is why each widget
 		// call carries x, y, width and height.

@@ -207,7 +207,7 @@ public class CDlgEffortEditEffort extends ADialogEx
 			Labels.get(bNew ? "CDLGEFFORTEDITEFFORTTITLE_NEW" : "CDLGEFFORTEDITEFFORTTITLE_EDIT"),
 			Labels.get(bNew ? "CDLGEFFORTEDITEFFORTTITLE_SUBTITLE_NEW" : "CDLGEFFORTEDITEFFORTTITLE_SUBTITLE_EDIT"),
 			"images/dialog-icon-edit-effort.png",
-			true, ADialogEx.OK_BUTTON_TEXT.toString(), bAllowCancel ? 7 : 3,
+			true, ADialogEx.OK_BUTTON_TEXT.toString(), bAllowCancel ? OKCANCELDISCARD_BUTTON_FLAG : OKCANCEL_BUTTON_FLAG,
 			new Dimension(DIALOG_WIDTH, DIALOG_HEIGHT)
 		);
 

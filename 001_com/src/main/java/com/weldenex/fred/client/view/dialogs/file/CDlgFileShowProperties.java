@@ -34,7 +34,7 @@ public class CDlgFileShowProperties extends ADialogEx
 			  "images/dialog-icon-properties.png",
 			  true,
 			  CLOSE_BUTTON_TEXT.toString(),
-			  1,
+			  OK_BUTTON_FLAG,
 			  new Dimension(400, -1));
 
 		getContentPanel().setLayout(new BorderLayout());

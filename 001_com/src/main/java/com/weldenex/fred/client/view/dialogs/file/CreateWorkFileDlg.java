@@ -46,7 +46,7 @@ public class CreateWorkFileDlg extends ADialogEx
 			  "images/dialog-icon-new-workfile.png",
 			  true,
 			  Labels.get ("BUTTON_CREATE"),
-			  3,
+			  OKCANCEL_BUTTON_FLAG,
 			  new Dimension(580, 120));
 
 		JLabel lbFirstname = addLabel(Labels.get("USERFIRSTNAME"), getContentPanel(), true,   0,   0, 150, 20); m_firstNameField    = addNonEmptyTextfield(getContentPanel(), lbFirstname, 170,   0, 250, 20);

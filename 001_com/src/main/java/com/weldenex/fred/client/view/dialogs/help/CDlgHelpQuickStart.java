@@ -60,7 +60,7 @@ public class CDlgHelpQuickStart extends ADialogEx {
 			"images/dialog-icon-quickstart.png",
 			true,
 			"",
-			2,
+			CANCEL_BUTTON_FLAG,
 			new Dimension(740, 245)
 		);
 		

@@ -65,7 +65,7 @@ public class CDlgProjectBroadcastProject extends ADialogEx implements ItemListen
     super( MainController.getInstance().getMainWindow(),
       Labels.get( bForTaskBroadcast  ? "CDLGPROJECTBROADCASTTASK" : "CDLGPROJECTBROADCASTPROJECT"),
       Labels.get( bForTaskBroadcast  ? "CDLGPROJECTBROADCASTTASK_SUBTITLE" : "CDLGPROJECTBROADCASTPROJECT_SUBTITLE"),
-      "images/dialog-icon-project-server.png", false, Labels.get( "BUTTON_BROADCAST"), 3,
+      "images/dialog-icon-project-server.png", false, Labels.get( "BUTTON_BROADCAST"), OKCANCEL_BUTTON_FLAG,
       new Dimension( DIALOG_WIDTH, 260));
 
 

@@ -39,7 +39,7 @@ public class CDlgProjectCreate extends ADialogEx
       Labels.get( "CDLGPROJECTCREATE"), 
       Labels.get( "CDLGPROJECTCREATE_SUBTITLE"), 
       "images/dialog-icon-project.png", true, 
-      Labels.get( "BUTTON_CREATE"), 3, new Dimension( 470, 110));
+      Labels.get( "BUTTON_CREATE"), OKCANCEL_BUTTON_FLAG, new Dimension( 470, 110));
 
     // Every element is placed by absolute bounds; the fields start at x 120 and, being 350 wide,
     // end at the dialog width of 470.

@@ -57,7 +57,7 @@ public class CDlgProjectProperties extends ADialogEx
       Labels.get( oProject.isClosed() ? "CDLGPROJECTPROPERTIES_SUBTITLE" : "CDLGPROJECTPROPERTIES_SUBTITLE_EDIT"), 
       "images/dialog-icon-project.png", true, 
       oProject.isClosed() == false ? ADialogEx.OK_BUTTON_TEXT.toString() : ADialogEx.CLOSE_BUTTON_TEXT.toString(), 
-      oProject.isClosed() == false ? 3 : 1, new Dimension( 485, 270));
+      oProject.isClosed() == false ? OKCANCEL_BUTTON_FLAG : OK_BUTTON_FLAG, new Dimension( 485, 270));
 
     m_oProject = oProject;
     getContentPanel().setLayout( null);

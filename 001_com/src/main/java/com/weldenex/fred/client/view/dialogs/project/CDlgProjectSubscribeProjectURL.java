@@ -40,7 +40,7 @@ public class CDlgProjectSubscribeProjectURL extends ADialogEx
 				Labels.get("CDLGPROJECTSUBSCRIBE"), 
 				Labels.get("CDLGPROJECTSUBSCRIBE_SUBTITLE"), 
 				"images/dialog-icon-project-server.png", true, 
-				Labels.get("BUTTON_CONNECT"), 3,
+				Labels.get("BUTTON_CONNECT"), OKCANCEL_BUTTON_FLAG,
 				new Dimension(550, 90));
 		
 		// With no layout manager, every component below is placed by the absolute x, y, width and

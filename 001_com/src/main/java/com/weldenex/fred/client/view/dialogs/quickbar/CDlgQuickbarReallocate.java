@@ -69,7 +69,7 @@ public class CDlgQuickbarReallocate extends ADialogEx
 				"images/dialog-icon-resplit.png",
 				true,
 				OK_BUTTON_TEXT.toString(),
-				3,
+				OKCANCEL_BUTTON_FLAG,
 				new Dimension(460, 160));
 		
 		//=== Lokale Variablen initialisieren

@@ -64,7 +64,7 @@ public class CDlgTaskCreateTask extends ADialogEx {
 	public CDlgTaskCreateTask(CProjectImpl oProjectImpl, CCategory oDefaultCategory) {
 		
 		super(MainController.getInstance().getMainWindow(), Labels.get("CDLGTASKCREATETASK"), Labels.get("CDLGTASKCREATETASK_SUBTITLE"),
-			"images/dialog-icon-task.png", true, Labels.get("BUTTON_CREATE"), 3, new Dimension (LABEL_WIDTH+LABEL_FIELD_GAP+FIELD_WIDTH,200));
+			"images/dialog-icon-task.png", true, Labels.get("BUTTON_CREATE"), OKCANCEL_BUTTON_FLAG, new Dimension (LABEL_WIDTH+LABEL_FIELD_GAP+FIELD_WIDTH,200));
 
 		// Null layout: every component below needs explicit bounds, and the x positions reuse the
 		// width constants.

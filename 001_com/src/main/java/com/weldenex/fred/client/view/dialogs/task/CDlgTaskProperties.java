@@ -65,7 +65,7 @@ public class CDlgTaskProperties extends ADialogEx {
 				Labels.get(_canEdit (oTask)?"CDLGTASKPROPERTIES_SUBTITLE_EDIT":"CDLGTASKPROPERTIES_SUBTITLE"), 
 				"images/dialog-icon-task.png", true,
 					_canEdit (oTask)?ADialogEx.OK_BUTTON_TEXT.toString():ADialogEx.CLOSE_BUTTON_TEXT.toString(),
-					_canEdit (oTask)?3:1, 
+					_canEdit (oTask)?OKCANCEL_BUTTON_FLAG:OK_BUTTON_FLAG, 
 					new Dimension (485,285));
 
 		m_oTask = oTask;

@@ -37,7 +37,7 @@ public class CDlgTaskSubscribeTaskList extends ADialogEx {
 	public CDlgTaskSubscribeTaskList(Vector <CTaskImpl> oTaskVector) {
 		
 		super(MainController.getInstance().getMainWindow(), Labels.get("CDLGTASKSUBSCRIBETASK"), Labels.get("CDLGTASKSUBSCRIBETASK_SUBTITLE"), 
-				"images/dialog-icon-task-server.png", true, Labels.get("BUTTON_SUBSCRIBE"), 3, new Dimension (310,280));
+				"images/dialog-icon-task-server.png", true, Labels.get("BUTTON_SUBSCRIBE"), OKCANCEL_BUTTON_FLAG, new Dimension (310,280));
 
 		getContentPanel().setLayout(null);
 		

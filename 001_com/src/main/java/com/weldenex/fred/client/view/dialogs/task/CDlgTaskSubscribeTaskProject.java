@@ -33,7 +33,7 @@ public class CDlgTaskSubscribeTaskProject extends ADialogEx {
 		// ends exactly at that edge.
 		super(MainController.getInstance().getMainWindow(), Labels.get("CDLGTASKSUBSCRIBETASK"), Labels.get("CDLGTASKSUBSCRIBETASK_SUBTITLE"),
 				"images/dialog-icon-task-server.png", true, Labels.get("BUTTON_SHOW"),
-					oTaskProjectModel.getSize()!=0?3:2, 
+					oTaskProjectModel.getSize()!=0?OKCANCEL_BUTTON_FLAG:CANCEL_BUTTON_FLAG, 
 					new Dimension (SystemInfo.OSTYPE==SystemInfo.EOSType.Windows?310:360,80));
 
 		getContentPanel().setLayout(null);
