@@ -3,6 +3,7 @@ package com.weldenex.fred.client.view.dialogs;
 import com.weldenex.fred.client.controller.MainController;
 import com.weldenex.fred.client.model.CPersonImpl;
 import com.weldenex.fred.client.resources.Labels;
+import com.weldenex.fred.client.resources.StringFunctions;
 import com.weldenex.fred.client.resources.WorkFileSettings;
 import com.weldenex.fred.client.resources.WorkFileSettings.EConf;
 import com.weldenex.fred.client.view.dialogs.textfields.CNonEmptyTextfield;
@@ -131,7 +132,7 @@ public class CDlgExtrasOptions extends ADialogEx implements ListSelectionListene
     addLabel(Labels.get("PARAPH"), m_oUserDataPanel.getContentPanel(), true, 0, 60, 110, 20);
     m_oInitialsField = addMaxLengthTextfield(m_oUserDataPanel.getContentPanel(), 120, 60, 250, 20);
     // Initials are limited to 5 characters.
-    m_oInitialsField.setMaxTextLength(5);
+    m_oInitialsField.setMaxTextLength(StringFunctions.MAX_PERSON_SHORT_NAME_LENGTH);
     m_oInitialsField.setText(m_oUser.getInitials());
 
     // UI Settings

@@ -4,6 +4,7 @@ import com.weldenex.fred.client.controller.MainController;
 import com.weldenex.fred.client.filehandling.DirectoryUtil;
 import com.weldenex.fred.client.filehandling.filefilter.CWorkfileFilter;
 import com.weldenex.fred.client.resources.Labels;
+import com.weldenex.fred.client.resources.StringFunctions;
 import com.weldenex.fred.client.view.dialogs.ADialogEx;
 import com.weldenex.fred.client.view.dialogs.FredMessageBox;
 import com.weldenex.fred.client.view.dialogs.textfields.AValidableTextfield;
@@ -53,7 +54,7 @@ public class CreateWorkFileDlg extends ADialogEx
 		JLabel lbLastname  = addLabel(Labels.get("USERNAME"	   ), getContentPanel(), true,   0,  30, 150, 20); m_lastNameField     = addNonEmptyTextfield(getContentPanel(), lbLastname , 170,  30, 250, 20);
 		JLabel lbParaph	   = addLabel(Labels.get("PARAPH"	   ), getContentPanel(), true,   0,  60, 150, 20); m_paraphField	    = addNonEmptyTextfield(getContentPanel(), lbParaph   , 170,  60, 250, 20);
 																					// Initials are limited to 5 characters.
-																					m_paraphField		.setMaxTextLength(5);
+																					m_paraphField		.setMaxTextLength(StringFunctions.MAX_PERSON_SHORT_NAME_LENGTH);
 
 		// Adding the path field to the validation list makes onOK check it for an empty value or a
 		// directory.

@@ -83,7 +83,7 @@ public class CDlgTaskCreateTask extends ADialogEx {
 		m_oShortnameTextfield.addFocusListener(new CShortNameFocusListener());
 		// The limit of 5 matches the 5-character prefix that CNameFocusListener copies from the
 		// name.
-		m_oShortnameTextfield.setMaxTextLength(5);
+		m_oShortnameTextfield.setMaxTextLength(StringFunctions.MAX_TASK_SHORT_NAME_LENGTH);
 		
 		super.addLabel (Labels.get("DESCRIPTION"), getContentPanel(), true, 
 				0, 60, LABEL_WIDTH, 20);

@@ -89,7 +89,7 @@ public class CDlgTaskProperties extends ADialogEx {
 				20, 50, 100, 20);
 		m_oShortnameTextfield = super.addMaxLengthTextfield (oPanel, 190, 50, 100, 20);
 		m_oShortnameTextfield.setText(m_oTask.getShortName());
-		m_oShortnameTextfield.setMaxTextLength(5);
+		m_oShortnameTextfield.setMaxTextLength(StringFunctions.MAX_TASK_SHORT_NAME_LENGTH);
 		m_oShortnameTextfield.setEditable(_canEdit(oTask));
 		
 		super.addLabel (Labels.get("DESCRIPTION"), oPanel, true, 
