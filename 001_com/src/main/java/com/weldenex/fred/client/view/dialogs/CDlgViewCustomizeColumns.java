@@ -1,5 +1,6 @@
 package com.weldenex.fred.client.view.dialogs;
 
+import com.weldenex.fred.client.controller.CViewController;
 import com.weldenex.fred.client.controller.MainController;
 import com.weldenex.fred.client.model.CColumn;
 import com.weldenex.fred.client.model.CColumnModel;
@@ -70,7 +71,7 @@ public class CDlgViewCustomizeColumns extends ADialogEx implements ActionListene
         // Name Textfeld
         JLabel oLabel = addLabel(Labels.get("VIEW_NAME"), getContentPanel(), true, 0, 0, 150, 20);
         // Prefilled with the current view name. The edited text is only copied out in onOK.
-        m_oNameTextfield = addNonEmptyTextfield(getContentPanel(), oLabel, 25, 120, 0, 330, 20);
+        m_oNameTextfield = addNonEmptyTextfield(getContentPanel(), oLabel, CViewController.MAX_VIEW_NAME_LENGTH, 120, 0, 330, 20);
         m_oNameTextfield.setText(strViewName);
         
         // zur Auswahl verfügbare Spalten
