@@ -71,12 +71,9 @@ public class CServerController
     m_oReplicationThread.start();
     m_oProgressDlg.showDialog();
 
-    // User aborted
-    if (getStatus() == IReplicationService.STATUS_INIT){
-      // A status still at 100 means the worker has not finished. Setting 11000 also keeps the
-      // worker from overwriting the status later.
-      _setStatusIfUnprocessed( STATUS_USER_HAS_ABORTED );
-    }
+    // User aborted: a status still at 100 means the worker has not finished. Setting 11000 also
+    // keeps the worker from overwriting the status later.
+    _setStatusIfUnprocessed( STATUS_USER_HAS_ABORTED );
     
     m_oReplicationThread.stop();
 
@@ -107,7 +104,7 @@ public class CServerController
   //--- private methods ---//
 
   /**
-   * Sets the status only if it is still 100 (not processed yet), in one step
+   * Sets the status only if it is still STATUS_INIT (not processed yet), in one step
    * @param iStatus  Status to set
    * @return  true if the status was set
    */
@@ -220,12 +217,9 @@ public class CServerController
           default: break;
         }
         
-        // No exception happend = status from server
-        if (getStatus() == IReplicationService.STATUS_INIT){
-          // The service status is taken only if nothing set a status meanwhile, so a user abort is
-          // kept.
-          _setStatusIfUnprocessed( mf_oReplicationService.getStatus() );
-        }
+        // No exception happend = status from server. It is taken only if nothing set a status
+        // meanwhile, so a user abort is kept.
+        _setStatusIfUnprocessed( mf_oReplicationService.getStatus() );
       }
       catch (final ReplicationException ex) {
         LOGGER.error( "Replication error", ex );
