@@ -176,23 +176,11 @@ public class FredInfo {
             // in the same package as FredInfo.
             URL versionFile = PackageVersionInfo.class.getResource(VERSION_PROPERTIES_FILENAME);
             if(versionFile != null) {
-                InputStream in = null;
-                try {
-                    in = versionFile.openStream();
+                try(InputStream in = versionFile.openStream()) {
                     versionInfo.load(in);
                 }
                 catch(IOException ex) {
                     ;
-                }
-                finally {
-                    if(in != null) {
-                        try {
-                            in.close();
-                        }
-                        catch(IOException ex) {
-                            ;
-                        }
-                    }
                 }
             }
 
