@@ -227,15 +227,8 @@ class CTabView extends AView {
             mf_oTabOverflowWidget.updateOverflowCount();
             mf_oTabOverflowWidget.setVisible(true);
 
-            if (toolbar != null) {
-                m_bPushToolbarDown = true;
-                oDim = toolbar.getPreferredSize();
-                toolbar.setBounds((thisRect.width - oDim.width) - 3, mf_oTabBarSize.height + 2, oDim.width,
-                        oDim.height);
-                toolbar.validate();
-            }
-
-            _fitFocusedContentPanel();
+            // The toolbar goes below the tab row, as when the tabs push it down.
+            m_bPushToolbarDown = true;
         } else {
             int iNextX = 0;
             CTab pPrev = null;
@@ -305,24 +298,24 @@ class CTabView extends AView {
                 mf_oTabOverflowWidget.updateOverflowCount();
                 mf_oTabOverflowWidget.setVisible(true);
             }
+        }
 
-            if (toolbar != null) {
-                oDim = toolbar.getPreferredSize();
+        if (toolbar != null) {
+            oDim = toolbar.getPreferredSize();
 
-                if (m_bPushToolbarDown) {
-                    toolbar.setBounds((thisRect.width - oDim.width) - 3, mf_oTabBarSize.height + 2, oDim.width,
-                            oDim.height);
-                } else {
-                    toolbar.setBounds((thisRect.width - _getTabControlsWidth()) - oDim.width - 1, 1, oDim.width,
-                            oDim.height);
-                }
-
-                toolbar.validate();
+            if (m_bPushToolbarDown) {
+                toolbar.setBounds((thisRect.width - oDim.width) - 3, mf_oTabBarSize.height + 2, oDim.width,
+                        oDim.height);
+            } else {
+                toolbar.setBounds((thisRect.width - _getTabControlsWidth()) - oDim.width - 1, 1, oDim.width,
+                        oDim.height);
             }
 
-            // The toolbar position changes the content rectangle, so the panel is refitted.
-            _fitFocusedContentPanel();
+            toolbar.validate();
         }
+
+        // The toolbar position changes the content rectangle, so the panel is refitted.
+        _fitFocusedContentPanel();
     }
 
     @Override
