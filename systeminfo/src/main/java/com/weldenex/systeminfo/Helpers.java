@@ -29,14 +29,9 @@ class Helpers
 	
 	public static String[] readFile(File file) throws IOException
 	{
-		InputStream in = new FileInputStream(file);
-		try
+		try (InputStream in = new FileInputStream(file))
 		{
 			return readFile(in);
-		}
-		finally
-		{
-			in.close();
 		}
 	}
 	

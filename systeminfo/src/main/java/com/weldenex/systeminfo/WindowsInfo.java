@@ -203,30 +203,14 @@ public class WindowsInfo extends SystemInfo
                                         "freemem-" + Short.toString ((short) (new Random ()).nextInt ()) + ".vbs");
         try
         {
-            FileWriter fileWriter = new FileWriter (randomTempFile);
-            InputStream freeMem = null;
-            try
+            try (FileWriter fileWriter = new FileWriter (randomTempFile);
+                 InputStream freeMem = WindowsInfo.class.getResourceAsStream ("res/freemem.vbs"))
             {
-                freeMem = WindowsInfo.class.getResourceAsStream ("res/freemem.vbs");
                 InputStreamReader freeMemReader = new InputStreamReader (freeMem);
                 int c;
                 while ((c = freeMemReader.read ()) != -1)
                 {
                     fileWriter.write (c);
-                }
-            }
-            finally
-            {
-                try
-                {
-                    if (freeMem != null)
-                    {
-                        freeMem.close ();
-                    }
-                }
-                finally
-                {
-                    fileWriter.close ();
                 }
             }
 
