@@ -6,6 +6,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Class with different helper methods which are used at several places
@@ -79,17 +83,16 @@ public class JavaHelper
 		ProcessBuilder processBuilder;
 		if (strArgs != null && strArgs.length() > 0)
 		{
-			// The argument string is handed to the process as one single argument. It is not split
-			// at spaces.
-			if (strArgs.charAt(0) == '\"')
+			// The argument string is split at white space into single arguments; a part in double
+			// quotes is one argument without its quotes.
+			List<String> oCommand = new ArrayList<String>();
+			oCommand.add(p_strExecutablePath);
+			Matcher oArgMatcher = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(strArgs);
+			while (oArgMatcher.find())
 			{
-				strArgs = strArgs.substring(1);
+				oCommand.add(oArgMatcher.group(1) != null ? oArgMatcher.group(1) : oArgMatcher.group(2));
 			}
-			else
-			{
-				strArgs = strArgs.replaceFirst(" ", "\" ");
-			}
-			processBuilder = new ProcessBuilder(p_strExecutablePath, strArgs);
+			processBuilder = new ProcessBuilder(oCommand);
 		}
 		else
 		{
