@@ -6,6 +6,8 @@ import java.awt.Point;
 import java.awt.PointerInfo;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
@@ -18,7 +20,7 @@ import javax.swing.Timer;
  *
  * This listener will loose its functionality if a component has no parent anymore.
  */
-public class CMouseMotionTracker implements ActionListener
+public class CMouseMotionTracker implements ActionListener, HierarchyListener
 {
     /**
      * The listener to inform.
@@ -57,6 +59,23 @@ public class CMouseMotionTracker implements ActionListener
 
         m_oMouseOutTimer.setRepeats(true);
         m_oMouseOutTimer.start();
+        m_oObservedComponent.addHierarchyListener(this);
+    }
+
+    /**
+     * Stops the timer when the component is disposed or removed from its window, and starts it
+     * again when the component is displayable again, so a running timer never keeps the tracker
+     * and the component alive.
+     */
+    public void hierarchyChanged(HierarchyEvent event)
+    {
+        if((event.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0)
+            return;
+
+        if(m_oObservedComponent.isDisplayable())
+            m_oMouseOutTimer.start();
+        else
+            m_oMouseOutTimer.stop();
     }
 
     /**
