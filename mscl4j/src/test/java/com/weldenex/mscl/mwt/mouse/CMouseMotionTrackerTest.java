@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.event.MouseAdapter;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -24,17 +25,15 @@ class CMouseMotionTrackerTest {
 	}
 
 	private static WeakReference<CMouseMotionTracker> trackPanelOfDisposedFrame() throws Exception {
-		final WeakReference<?>[] aoTracker = new WeakReference<?>[1];
+		final AtomicReference<WeakReference<CMouseMotionTracker>> oTracker = new AtomicReference<>();
 		SwingUtilities.invokeAndWait(() -> {
 			final JFrame oFrame = new JFrame();
 			final JPanel oPanel = new JPanel();
 			oFrame.add(oPanel);
 			oFrame.pack();
-			aoTracker[0] = new WeakReference<CMouseMotionTracker>(new CMouseMotionTracker(new MouseAdapter() {}, oPanel));
+			oTracker.set(new WeakReference<>(new CMouseMotionTracker(new MouseAdapter() {}, oPanel)));
 			oFrame.dispose();
 		});
-		@SuppressWarnings("unchecked")
-		final WeakReference<CMouseMotionTracker> oTracker = (WeakReference<CMouseMotionTracker>) aoTracker[0];
-		return oTracker;
+		return oTracker.get();
 	}
 }
